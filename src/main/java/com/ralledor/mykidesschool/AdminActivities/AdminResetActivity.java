@@ -1,0 +1,77 @@
+package com.ralledor.mykidesschool.AdminActivities;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.R;
+
+public class AdminResetActivity extends AppCompatActivity {
+
+    private EditText edtNjn, edtPass, edtPass2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_admin_reset);
+
+        edtNjn = findViewById(R.id.moderator_njn_admin_settings_EDT);
+        edtPass = findViewById(R.id.new_password_moderator_admin_settings_EDT);
+        edtPass2 = findViewById(R.id.new_again_password_moderator_admin_settings_EDT);
+    }
+
+    public void resetPasswordClick(View v) {
+
+        String njn = edtNjn.getText().toString().trim();
+        String password = edtPass.getText().toString().trim();
+        String password2 = edtPass2.getText().toString().trim();
+
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(password2)) {
+            edtPass.setError(getResources().getString(R.string.required_value));
+            edtPass2.setError(getResources().getString(R.string.required_value));
+        } else if (!TextUtils.equals(password, password2)) {
+            edtPass2.setError(getResources().getString(R.string.same_pass));
+        } else {
+            String url = "https://app-backend.example/databases/admin/log_in_update_password.php?njn=" + Uri.encode(njn) + "&password=" + Uri.encode(password);
+
+            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+
+            StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST,
+                    url, new com.android.volley.Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    Log.d("Response", response);
+
+                    Toast.makeText(AdminResetActivity.this.getApplicationContext(), AdminResetActivity.this.getResources().getString(R.string.done), Toast.LENGTH_SHORT).show();
+
+                    edtNjn.setText("");
+                    edtPass.setText("");
+                    edtPass2.setText("");
+
+                }
+            }, new com.android.volley.Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(AdminResetActivity.this.getApplicationContext(), "Error : " + error.getMessage(), Toast.LENGTH_SHORT).show();
+
+                }
+            });
+
+            requestQueue.add(strReq);
+        }
+
+    }
+
+    public void backMS(View v) {
+        onBackPressed();
+    }
+}
