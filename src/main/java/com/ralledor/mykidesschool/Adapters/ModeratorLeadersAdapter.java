@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Leader;
 import com.ralledor.mykidesschool.R;
 
@@ -104,7 +105,7 @@ public class ModeratorLeadersAdapter extends RecyclerView.Adapter<ModeratorLeade
         holder.RemoveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = "https://school-api.example/databases/teacher/teacher2/teacher2_delete.php?njn="
+                String url = Backend.url("https://school-api.example/databases/teacher/teacher2/teacher2_delete.php?njn=")
                         + leader.getNjn() + "&" +
                         "class=" + leader.get_class() + "&" +
                         "division=" + leader.getDivision() + "&" +
@@ -139,7 +140,7 @@ public class ModeratorLeadersAdapter extends RecyclerView.Adapter<ModeratorLeade
     }
 
     private void getTeacherName(String nationalNumber, final ModeratorLeadersAdapter.NotesViewHolder holder) {
-        String url = "https://school-api.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=" + nationalNumber;
+        String url = Backend.url("https://school-api.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=") + nationalNumber;
         RequestQueue queue = Volley.newRequestQueue(mContext);
         // Request a JSON response from the provided URL.
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Message;
 import com.ralledor.mykidesschool.R;
 
@@ -97,7 +98,7 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
                     Toast.makeText(mContext, mContext.getString(R.string.cant_delete), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    String url = "https://school-api.example/databases/notes/notes_delete.php?id=" + message.getN_id();
+                    String url = Backend.url("https://school-api.example/databases/notes/notes_delete.php?id=") + message.getN_id();
                     RequestQueue queue = Volley.newRequestQueue(mContext);
                     // Request a string response from the provided URL.
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -189,7 +190,7 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
     }
 
     private void getStudentName(String nationalNumber, final NotesViewHolder holder) {
-        String url = "https://school-api.example/databases/student/student_read_njn_s.php?njn_s=" + nationalNumber;
+        String url = Backend.url("https://school-api.example/databases/student/student_read_njn_s.php?njn_s=") + nationalNumber;
         RequestQueue queue = Volley.newRequestQueue(mContext);
         // Request a JSON response from the provided URL.
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {

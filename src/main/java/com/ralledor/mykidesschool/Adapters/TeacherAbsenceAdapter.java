@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Absence;
 import com.ralledor.mykidesschool.R;
 
@@ -62,7 +63,7 @@ public class TeacherAbsenceAdapter extends RecyclerView.Adapter<TeacherAbsenceAd
         holder.removeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String url = "https://kids-school.example/databases/" +
+                final String url = Backend.url("https://kids-school.example/databases/") +
                         "absences/absences_delete.php?id=" + absence.getA_id();
                 // Volley delivers both callbacks on the main thread, so the list and the views can
                 // be changed directly inside them.
@@ -119,7 +120,7 @@ public class TeacherAbsenceAdapter extends RecyclerView.Adapter<TeacherAbsenceAd
      */
     private void getChildName (String njn_s , final NotesViewHolder holder){
 
-        String url ="https://kids-school.example/databases/student/student_read_njn_s.php?njn_s=" + njn_s;
+        String url =Backend.url("https://kids-school.example/databases/student/student_read_njn_s.php?njn_s=") + njn_s;
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {

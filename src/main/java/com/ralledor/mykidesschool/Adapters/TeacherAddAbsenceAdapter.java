@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Student;
 import com.ralledor.mykidesschool.R;
 
@@ -70,7 +71,7 @@ public class TeacherAddAbsenceAdapter extends RecyclerView.Adapter<TeacherAddAbs
 
                     // The parameters travel in the query string even though the method is POST.
                     // excuse is always sent as "no".
-                    final String url = "https://kids-school.example/databases/" +
+                    final String url = Backend.url("https://kids-school.example/databases/") +
                             "absences/absences_insert.php?" + "njn_s=" + student.getNjn_s() + "&njn_t=" + njn_t +
                             "&class="
                             + student.getClasss() + "&division=" + student.getDivision() + "&date=" + timeZone +

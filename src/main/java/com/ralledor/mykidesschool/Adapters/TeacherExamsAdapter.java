@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Exam;
 import com.ralledor.mykidesschool.R;
 
@@ -66,7 +67,7 @@ public class TeacherExamsAdapter extends RecyclerView.Adapter<TeacherExamsAdapte
             @Override
             public void onClick(View view) {
                 // Deletes by exam id. The row leaves examList only after the server responds.
-                final String url = "https://kids-school.example/databases/" +
+                final String url = Backend.url("https://kids-school.example/databases/") +
                         "exam/exam_delete.php?id=" + exam.getE_id();
                 RequestQueue requestQueue = Volley.newRequestQueue(mContext);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Excuse;
 import com.ralledor.mykidesschool.R;
 
@@ -115,7 +116,7 @@ public class TeacherExcuseAdapter extends RecyclerView.Adapter<TeacherExcuseAdap
      */
     private void getStudentName (String njn_s , final ExamsViewHolder holder){
 
-        String url ="https://kids-school.example/databases/student/student_read_njn_s.php?njn_s=" + njn_s;
+        String url =Backend.url("https://kids-school.example/databases/student/student_read_njn_s.php?njn_s=") + njn_s;
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {

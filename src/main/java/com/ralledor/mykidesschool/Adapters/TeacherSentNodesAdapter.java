@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Message;
 import com.ralledor.mykidesschool.R;
 
@@ -128,7 +129,7 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
                 long msgTime = Long.parseLong(message.getDate());
 
                 if (!message.isSeen() && currentTime < msgTime + 60 * 1000) { // if seen -> can't delete && 1 is the additional minutes to deleting before time open is less than 1m
-                    String url = "https://app-backend.example/databases/notes/notes_delete.php?id=" + message.getN_id();
+                    String url = Backend.url("https://app-backend.example/databases/notes/notes_delete.php?id=") + message.getN_id();
                     RequestQueue requestQueue = Volley.newRequestQueue(mContext);
                     StringRequest strReq = new StringRequest(Request.Method.POST,
                             url, new Response.Listener<String>() {
@@ -253,12 +254,12 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
     }
 
     private void getStudentName(String njn_s, final TeacherSentNodesAdapter.NotesViewHolder holder) {
-        String server_url = "https://app-backend.example/databases/student/student_read_njn_s.php?njn_s=" + njn_s;
+        String server_url = Backend.url("https://app-backend.example/databases/student/student_read_njn_s.php?njn_s=") + njn_s;
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 server_url,
-                null, new Response.Listener<JSONObject>() {
+                (String)null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

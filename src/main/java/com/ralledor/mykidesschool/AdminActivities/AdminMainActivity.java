@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.R;
 
 import org.json.JSONArray;
@@ -35,11 +36,11 @@ public class AdminMainActivity extends AppCompatActivity {
 
 
         // get moderator data & install them
-        String server_url = "https://app-backend.example/databases/admin/admin_read_d_id.php?user_name=" + job_key;
+        String server_url = Backend.url("https://app-backend.example/databases/admin/admin_read_d_id.php?user_name=") + job_key;
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 server_url,
-                null, new Response.Listener<JSONObject>() {
+                (String)null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

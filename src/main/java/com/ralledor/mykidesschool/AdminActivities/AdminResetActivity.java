@@ -13,6 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.R;
 
 public class AdminResetActivity extends AppCompatActivity {
@@ -41,7 +42,7 @@ public class AdminResetActivity extends AppCompatActivity {
         } else if (!TextUtils.equals(password, password2)) {
             edtPass2.setError(getResources().getString(R.string.same_pass));
         } else {
-            String url = "https://app-backend.example/databases/admin/log_in_update_password.php?njn=" + Uri.encode(njn) + "&password=" + Uri.encode(password);
+            String url = Backend.url("https://app-backend.example/databases/admin/log_in_update_password.php?njn=") + Uri.encode(njn) + "&password=" + Uri.encode(password);
 
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.AdminSeenNotesAdapter;
 import com.ralledor.mykidesschool.Models.MessageAdmin;
 import com.ralledor.mykidesschool.R;
@@ -70,7 +71,7 @@ public class AdminSeenNotesActivity extends AppCompatActivity {
         mRecycler.setAdapter(mAdapter);
         showProgress(true, mProg);
         // The id is appended as-is, without URL encoding.
-        final String url = "https://notes-server.example/databases/admin_notes/admin_notes_read_d_id.php?d_id=" + admin_d;
+        final String url = Backend.url("https://notes-server.example/databases/admin_notes/admin_notes_read_d_id.php?d_id=") + admin_d;
         final JsonObjectRequest getReq = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.R;
 
 import org.json.JSONArray;
@@ -35,7 +36,7 @@ public class ModeratorMainActivity extends AppCompatActivity{
 
         final TextView nameTV = (TextView) findViewById(R.id.moderator_name_dashboard);
 
-        String teacherInfoReadUrl = "https://backend.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=" + job_key;
+        String teacherInfoReadUrl = Backend.url("https://backend.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=") + job_key;
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 

@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.TeacherReceivedNotesAdapter;
 import com.ralledor.mykidesschool.Models.Message;
 import com.ralledor.mykidesschool.Models.Student;
@@ -68,7 +69,7 @@ public class ModeratorReceivedNotesActivity extends AppCompatActivity {
 
         job_key = getIntent().getStringExtra("job_key");
 
-        String notesReadUrl = "https://backend.example/databases/notes/notes_read_njn_r.php?njn_t=" + job_key;
+        String notesReadUrl = Backend.url("https://backend.example/databases/notes/notes_read_njn_r.php?njn_t=") + job_key;
 
         requestQueue = Volley.newRequestQueue(getApplicationContext());
 

@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.ModeratorRepliedNotesAdapter;
 import com.ralledor.mykidesschool.Models.Message;
 import com.ralledor.mykidesschool.R;
@@ -68,7 +69,7 @@ public class ModeratorRepliedNotesActivity extends AppCompatActivity {
 
         final TextView noNotesTV = findViewById(R.id.no_notes_sent_moderator_TV);
 
-        String notesReadUrl = "https://backend.example/databases/notes/notes_read_njn_s.php?njn_s=" + job_key;
+        String notesReadUrl = Backend.url("https://backend.example/databases/notes/notes_read_njn_s.php?njn_s=") + job_key;
 
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Employee;
 import com.ralledor.mykidesschool.R;
 
@@ -86,7 +87,7 @@ public class ModeratorSchoolInfoActivity extends AppCompatActivity {
     }
 
     private void getAllInfo() {
-        String teacherInfoReadUrl = "https://backend.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=" + job_key;
+        String teacherInfoReadUrl = Backend.url("https://backend.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=") + job_key;
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
@@ -145,7 +146,7 @@ public class ModeratorSchoolInfoActivity extends AppCompatActivity {
         final TextView addressTV = findViewById(R.id.school_address_moderator_school_info);
 
 
-        String getSchoolInfoReadUrl = "https://backend.example/databases/school/school_read_o_id.php?o_id=" + school_o_id;
+        String getSchoolInfoReadUrl = Backend.url("https://backend.example/databases/school/school_read_o_id.php?o_id=") + school_o_id;
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.ModeratorLeadersAdapter;
 import com.ralledor.mykidesschool.Models.Employee;
 import com.ralledor.mykidesschool.Models.Leader;
@@ -107,7 +108,7 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
 
     private void getModeratorInfo() {
 
-        String getModOid_url = "https://backend.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=" + job_key;
+        String getModOid_url = Backend.url("https://backend.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=") + job_key;
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, getModOid_url, new Response.Listener<JSONObject>() {
@@ -147,7 +148,7 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
 
     private void getSchoolInfo() {
 
-        String getO_idFromUrl = "https://backend.example/databases/school/school_read_o_id.php?o_id=" + moderator.getO_id();
+        String getO_idFromUrl = Backend.url("https://backend.example/databases/school/school_read_o_id.php?o_id=") + moderator.getO_id();
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, getO_idFromUrl, new Response.Listener<JSONObject>() {
@@ -251,7 +252,7 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
         teacherSp.setAdapter(adapterTeachers);
 
 
-        String getTeachersUrl = "https://backend.example/databases/teacher/teacher1/teacher1_read_o_id.php?o_id=" + school.getO_id();
+        String getTeachersUrl = Backend.url("https://backend.example/databases/teacher/teacher1/teacher1_read_o_id.php?o_id=") + school.getO_id();
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, getTeachersUrl, new Response.Listener<JSONObject>() {
@@ -310,7 +311,7 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
         mRV.setAdapter(mAdp);
 
 
-        String getLeadersUrl = "https://backend.example/databases/teacher/teacher2/teacher2_read_o_id2.php?o_id=" + school.getO_id();
+        String getLeadersUrl = Backend.url("https://backend.example/databases/teacher/teacher2/teacher2_read_o_id2.php?o_id=") + school.getO_id();
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, getLeadersUrl, new Response.Listener<JSONObject>() {
@@ -363,7 +364,7 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
             return;
         }
 
-        String addLeaderUrl = "https://backend.example/databases/teacher/teacher2/teacher2_insert.php?njn=" + teachersList.get(teacherSp.getSelectedItemPosition()).getENjn() + "&" +
+        String addLeaderUrl = Backend.url("https://backend.example/databases/teacher/teacher2/teacher2_insert.php?njn=") + teachersList.get(teacherSp.getSelectedItemPosition()).getENjn() + "&" +
                 "class=" + (classSP.getSelectedItemPosition() + 1) + "&division=" + divSP.getSelectedItem() +
                 "&o_id=" + moderator.getO_id();
 

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.R;
 
 import org.json.JSONArray;
@@ -62,7 +63,7 @@ public class ModeratorSettingsActivity extends AppCompatActivity {
             return;
         }
 
-        String regUrl = "https://backend.example/databases/parent_log_in/log_in_update_password.php?njn=" + Uri.encode(njn) +
+        String regUrl = Backend.url("https://backend.example/databases/parent_log_in/log_in_update_password.php?njn=") + Uri.encode(njn) +
                 "&password=" + Uri.encode(pass);
 
         //making a post request to update the parent's password
@@ -93,7 +94,7 @@ public class ModeratorSettingsActivity extends AppCompatActivity {
 
     public void searchParentInfo(View view) {
 
-        String njn_p_url = "https://backend.example/databases/student/student_read_njn_p.php?njn_p=" + edtNjn.getText().toString().trim();
+        String njn_p_url = Backend.url("https://backend.example/databases/student/student_read_njn_p.php?njn_p=") + edtNjn.getText().toString().trim();
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, njn_p_url, new Response.Listener<JSONObject>() {

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.ParentExamsAdapter;
 import com.ralledor.mykidesschool.Models.Exam;
 import com.ralledor.mykidesschool.Models.Student;
@@ -70,7 +71,7 @@ public class ParentExamsActivity extends AppCompatActivity {
      * from the student record.
      */
     private void getExams(String oId, String clas, String div) {
-        String url = "https://backend.example/databases/exam/exam_read.php?class=" + clas
+        String url = Backend.url("https://backend.example/databases/exam/exam_read.php?class=") + clas
                 + "&division=" + div + "&o_id=" + oId;
         Volley.newRequestQueue(getApplicationContext()).add(
                 new JsonObjectRequest(Request.Method.GET, url,
@@ -139,7 +140,7 @@ public class ParentExamsActivity extends AppCompatActivity {
     private void setChildName(int id) {
         TextView mName = findViewById(id);
         showProgress(true, mProg);
-        String url = "https://backend.example/databases/student/student_read_njn_s.php?njn_s=" + njn_s;
+        String url = Backend.url("https://backend.example/databases/student/student_read_njn_s.php?njn_s=") + njn_s;
         Volley.newRequestQueue(getApplicationContext()).add(
                 new JsonObjectRequest(Request.Method.GET, url,
                         new Response.Listener<JSONObject>() {

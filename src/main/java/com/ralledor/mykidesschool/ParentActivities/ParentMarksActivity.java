@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.ParentMarksAdapter;
 import com.ralledor.mykidesschool.Models.Mark;
 import com.ralledor.mykidesschool.R;
@@ -69,7 +70,7 @@ public class ParentMarksActivity extends AppCompatActivity {
         showProgress(true, mProg);
         Toast.makeText(getApplicationContext(), "Loading...",
                 Toast.LENGTH_SHORT).show();
-        String url = "https://backend.example/databases/marks/marks_read_njn.php?njn=" + njn_s;
+        String url = Backend.url("https://backend.example/databases/marks/marks_read_njn.php?njn=") + njn_s;
         Volley.newRequestQueue(getApplicationContext()).add(
                 new JsonObjectRequest(Request.Method.GET, url,
                         new Response.Listener<JSONObject>() {
@@ -279,7 +280,7 @@ public class ParentMarksActivity extends AppCompatActivity {
      */
     private void setChildName(int id) {
         TextView mName = findViewById(id);
-        String url = "https://backend.example/databases/student/student_read_njn_s.php?njn_s=" + njn_s;
+        String url = Backend.url("https://backend.example/databases/student/student_read_njn_s.php?njn_s=") + njn_s;
         Volley.newRequestQueue(getApplicationContext()).add(
                 new JsonObjectRequest(Request.Method.GET, url,
                         new Response.Listener<JSONObject>() {

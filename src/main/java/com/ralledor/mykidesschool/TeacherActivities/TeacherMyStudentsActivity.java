@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.TeacherStudentsAdapter;
 import com.ralledor.mykidesschool.Models.Student;
 import com.ralledor.mykidesschool.R;
@@ -70,7 +71,7 @@ public class TeacherMyStudentsActivity extends AppCompatActivity {
 
     private void getTeacherClassInfo(String njn){
         showProgress(true, mProgress);
-        String url = "https://school-api.example/databases/teacher/teacher2/teacher2_read_njn.php?njn="+njn;
+        String url = Backend.url("https://school-api.example/databases/teacher/teacher2/teacher2_read_njn.php?njn=")+njn;
 
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url,
@@ -157,7 +158,7 @@ public class TeacherMyStudentsActivity extends AppCompatActivity {
             showProgress(false, mProgress);
             Toast.makeText(getApplicationContext(), "No Info...", Toast.LENGTH_SHORT).show();
         }else{
-            String url = "https://school-api.example/databases/student/student_read_class_division.php?class=" + GclassNum + "&division=" + GdivisionNum + "&o_id=" + Go_id ;
+            String url = Backend.url("https://school-api.example/databases/student/student_read_class_division.php?class=") + GclassNum + "&division=" + GdivisionNum + "&o_id=" + Go_id ;
             requestQueue = Volley.newRequestQueue(getApplicationContext());
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.TeacherReceivedNotesAdapter;
 import com.ralledor.mykidesschool.Models.Message;
 import com.ralledor.mykidesschool.Models.Student;
@@ -60,7 +61,7 @@ public class TeacherReceivedNotesActivity extends AppCompatActivity {
         job_key = getIntent().getStringExtra("job_key");
         showProgress(true, mProg);
 
-        String url = "https://school-api.example/databases/notes/notes_read_njn_r.php?njn_t=" + job_key;
+        String url = Backend.url("https://school-api.example/databases/notes/notes_read_njn_r.php?njn_t=") + job_key;
         requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Employee;
 import com.ralledor.mykidesschool.R;
 
@@ -73,7 +74,7 @@ public class TeacherSchoolInfoActivity extends AppCompatActivity{
     }
 
     private void getAllInfo(){
-        String url = "https://school-api.example/databases/teacher/teacher1/teacher1_read_njn.php?njn="+job_key;
+        String url = Backend.url("https://school-api.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=")+job_key;
 
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url,
@@ -120,7 +121,7 @@ public class TeacherSchoolInfoActivity extends AppCompatActivity{
         final TextView cityTV = findViewById(R.id.school_city_teacher_school_info);
         final TextView AddressTV = findViewById(R.id.school_address_teacher_school_info);
 
-        String url = "https://school-api.example/databases/school/school_read_o_id.php?o_id="+o_id;
+        String url = Backend.url("https://school-api.example/databases/school/school_read_o_id.php?o_id=")+o_id;
 
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url,

@@ -1,0 +1,90 @@
+package com.ralledor.mykidesschool.TeacherActivities;
+
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.ralledor.mykidesschool.Backend;
+import com.ralledor.mykidesschool.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TeacherMainActivity extends AppCompatActivity {
+
+    private String job_key;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_teacher_main);
+
+        job_key = getIntent().getStringExtra("job_key");
+
+        final TextView nameTV = findViewById(R.id.teacher_name_dashboard);
+
+        String teacherInfoReadUrl = Backend.url("https://school-api.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=" + job_key);
+
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, teacherInfoReadUrl,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            JSONArray jsonArray = response.getJSONArray("teacher1");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                nameTV.setText(jsonArray.getJSONObject(i).getString("name").trim());
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), e.getMessage() + "", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), error.getMessage() + "", Toast.LENGTH_SHORT).show();
+                        Log.e("VOLLEY", "ERROR");
+                    }
+                }
+        );
+
+        queue.add(getRequest);
+    }
+
+    private void open(Class<?> screen) {
+        Intent intent = new Intent(getApplicationContext(), screen);
+        intent.putExtra("job_key", job_key);
+        startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
+    }
+
+    public void myStudentsClick(View view) {
+        open(TeacherMyStudentsActivity.class);
+    }
+
+    public void receivedNotesClick(View view) {
+        open(TeacherReceivedNotesActivity.class);
+    }
+
+    public void schoolInfoClick(View view) {
+        open(TeacherSchoolInfoActivity.class);
+    }
+
+    public void back(View view) {
+        onBackPressed();
+    }
+}
