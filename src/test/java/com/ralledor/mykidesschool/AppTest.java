@@ -1,0 +1,95 @@
+package com.ralledor.mykidesschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubs.SchoolBackend;
+
+/**
+ * Runs the app against the stub backend on a free loopback port, its data reloaded for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static SchoolBackend backend;
+
+    @Before
+    public void startBackend() throws IOException {
+        if (backend == null) {
+            backend = new SchoolBackend(0, Paths.get("stubs/school-data.txt"));
+        } else {
+            backend.reset();
+        }
+        System.setProperty("server.url", "http://127.0.0.1:" + backend.port());
+    }
+
+    /**
+     * Lets the recording of a note be played, as the storage would serve it: Robolectric's
+     * MediaPlayer plays only the data sources that a run registers.
+     */
+    protected static void serveRecording(String date, String token) {
+        for (String bucket : new String[]{"your-project-id", "YOUR_PROJECT_ID"}) {
+            String url = "https://firebasestorage.googleapis.com/v0/b/" + bucket + ".appspot.com/o/Records%2F"
+                    + date + ".3gp?alt=media&token=" + token;
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+    }
+
+    /** Lets Volley's answers reach the main thread until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the view shows the text. */
+    protected static void waitForText(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        waitFor(() -> text.equals(view.getText().toString()));
+    }
+
+    /** Opens the screen that the last click started, from the very intent it started. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, String key, String value) {
+        Intent intent = new Intent().putExtra(key, value);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+}
