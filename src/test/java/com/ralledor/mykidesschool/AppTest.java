@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -26,9 +27,11 @@ import java.util.function.BooleanSupplier;
 import stubs.SchoolBackend;
 
 /**
- * Runs the app against the stub backend on a free loopback port, its data reloaded for each test.
+ * Runs the app against the stub backend on a free loopback port, its data reloaded for each test,
+ * on a screen tall enough to lay out every row of a list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public abstract class AppTest {
 
     protected static SchoolBackend backend;
