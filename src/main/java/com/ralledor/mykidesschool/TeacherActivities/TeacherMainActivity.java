@@ -84,6 +84,22 @@ public class TeacherMainActivity extends AppCompatActivity {
         open(TeacherSchoolInfoActivity.class);
     }
 
+    public void examsClick(View view) {
+        open(TeacherExamsActivity.class);
+    }
+
+    public void absencesClick(View view) {
+        open(TeacherAbsenceActivity.class);
+    }
+
+    public void excusesClick(View view) {
+        open(TeacherExcusesActivity.class);
+    }
+
+    public void sentNotesClick(View view) {
+        open(TeacherSentNotesActivity.class);
+    }
+
     public void back(View view) {
         onBackPressed();
     }
