@@ -88,17 +88,24 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Waits until the list shows that many rows, laid out. */
+    /** Waits until the list holds that many rows, and lays them out. */
     protected static RecyclerView waitForRows(Activity activity, int id, int count) {
         RecyclerView list = activity.findViewById(id);
-        waitFor(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+        waitFor(() -> list.getAdapter().getItemCount() == count && (count == 0 || list.getChildCount() > 0));
         return list;
     }
 
-    /** The text of a view in a row of the list. */
+    /** A view in a row of the list, scrolled to where it is laid out. */
+    protected static View row(RecyclerView list, int position, int id) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
     protected static String rowText(RecyclerView list, int position, int id) {
-        TextView view = list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-        return view.getText().toString();
+        return ((TextView) row(list, position, id)).getText().toString();
     }
 
     protected static <T extends Activity> T start(Class<T> screen, String key, String value) {

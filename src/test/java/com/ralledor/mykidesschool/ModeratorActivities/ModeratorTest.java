@@ -80,7 +80,7 @@ public class ModeratorTest extends AppTest {
         assertEquals("ج", added.get("division"));
         assertEquals("S1", added.get("o_id"));
 
-        after.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_image_row_leader).performClick();
+        row(after, 0, R.id.button_image_row_leader).performClick();
         waitFor(() -> after.getAdapter().getItemCount() == 1);
         List<Map<String, String>> left = backend.rows("teacher2");
         assertEquals(1, left.size());
@@ -191,24 +191,24 @@ public class ModeratorTest extends AppTest {
         assertEquals("09:00", rowText(list, 0, R.id.time_row_message_to_teacher));
 
         // seen: can't be deleted
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_button_row_message_to_teacher).performClick();
+        row(list, 0, R.id.delete_button_row_message_to_teacher).performClick();
         assertEquals(notes.getString(R.string.cant_delete), ShadowToast.getTextOfLatestToast());
         // unseen but a day old: can't be deleted
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_button_row_message_to_teacher).performClick();
+        row(list, 1, R.id.delete_button_row_message_to_teacher).performClick();
         assertEquals(notes.getString(R.string.cant_delete), ShadowToast.getTextOfLatestToast());
         assertEquals(6, backend.rows("notes").size());
 
         // the recording plays and pauses; a note without one can't be played
-        ImageButton play = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play_record_btn_row_message_to_teacher);
+        ImageButton play = (ImageButton) row(list, 1, R.id.play_record_btn_row_message_to_teacher);
         assertTrue(play.isEnabled());
         play.performClick();
         assertEquals(R.drawable.ic_pause_black_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         assertEquals(R.drawable.ic_play_arrow_black_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
-        assertFalse(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_record_btn_row_message_to_teacher).isEnabled());
+        assertFalse(row(list, 0, R.id.play_record_btn_row_message_to_teacher).isEnabled());
 
         // unseen and under a minute old: deleted
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.delete_button_row_message_to_teacher).performClick();
+        row(list, 2, R.id.delete_button_row_message_to_teacher).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         for (Map<String, String> row : backend.rows("notes")) {
             assertFalse(row.get("id").equals(freshId));

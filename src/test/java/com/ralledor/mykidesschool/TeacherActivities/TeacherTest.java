@@ -31,10 +31,6 @@ public class TeacherTest extends AppTest {
         return main;
     }
 
-    private static View row(RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     @Test
     public void myStudentsShowTheLedClassAndItsStudents() {
         TeacherMainActivity main = dashboard();
