@@ -8,7 +8,7 @@ import com.ralledor.mykidesschool.Backend;
 public class ParentReceivedNotesActivity extends ParentSentNotesActivity {
 
     @Override
-    protected String notesUrl() {
-        return Backend.url("https://backend.example/databases/notes/notes_read_njn_r.php?njn_t=" + njn_s);
+    protected String url() {
+        return Backend.url("https://backend.example/databases/notes/notes_read_njn_r.php?njn_t=" + getIntent().getStringExtra("child_njn"));
     }
 }

@@ -1,111 +1,47 @@
 package com.ralledor.mykidesschool.TeacherActivities;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Adapters.TeacherExamsAdapter;
+import com.ralledor.mykidesschool.BackendListActivity;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Exam;
 import com.ralledor.mykidesschool.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The exams that the teacher ("job_key") created, each deletable.
  */
-public class TeacherExamsActivity extends AppCompatActivity {
-
-    private TeacherExamsAdapter mAdapter;
-    private List<Exam> examList;
-    private TextView noExamsTV;
-    private View mProg;
+public class TeacherExamsActivity extends BackendListActivity<Exam> {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_teacher_exams);
-
-        noExamsTV = findViewById(R.id.no_exams_teacher_TV);
-        mProg = findViewById(R.id.progress_teacher_exams);
-        RecyclerView examsRecyclerView = findViewById(R.id.exams_teacher_recycler_view);
-        examList = new ArrayList<>();
-        mAdapter = new TeacherExamsAdapter(this, examList);
-        examsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        examsRecyclerView.setAdapter(mAdapter);
-
-        showProgress(true, mProg);
-        String url = Backend.url("https://school-api.example/databases/exam/exam_read_njn_t.php?njn_t=" + getIntent().getStringExtra("job_key"));
-        Volley.newRequestQueue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url,
-                new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        try {
-                            JSONArray jsonArray = response.getJSONArray("exams");
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject obj = jsonArray.getJSONObject(i);
-                                examList.add(new Exam(obj.getString("id"), obj.getString("subject_name"),
-                                        obj.getString("description"), obj.getString("njn_t"), obj.getString("class"),
-                                        obj.getString("division"), obj.getString("o_id"), obj.getString("date"),
-                                        obj.getString("clock"), obj.getString("num")));
-                            }
-                            if (examList.isEmpty()) {
-                                noExamsTV.setVisibility(View.VISIBLE);
-                            } else {
-                                mAdapter.notifyDataSetChanged();
-                                noExamsTV.setVisibility(View.GONE);
-                            }
-                            showProgress(false, mProg);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            showProgress(false, mProg);
-                            Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), "" + error.getMessage(), Toast.LENGTH_SHORT).show();
-                showProgress(false, mProg);
-                Log.e("VOLLEY", "ERROR");
-            }
-        }));
+    protected String url() {
+        return Backend.url("https://school-api.example/databases/exam/exam_read_njn_t.php?njn_t=" + getIntent().getStringExtra("job_key"));
     }
 
-    public void backTE(View v) {
-        onBackPressed();
+    @Override
+    protected String key() {
+        return "exams";
     }
 
-    public void w(View v) {
+    @Override
+    protected Exam row(JSONObject obj) throws JSONException {
+        return new Exam(obj.getString("id"), obj.getString("subject_name"), obj.getString("description"),
+                obj.getString("njn_t"), obj.getString("class"), obj.getString("division"), obj.getString("o_id"),
+                obj.getString("date"), obj.getString("clock"), obj.getString("num"));
     }
 
-    private void showProgress(final boolean show, final View progress) {
-        progress.bringToFront();
-        int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
-        progress.setVisibility(show ? View.VISIBLE : View.GONE);
-        progress.animate().setDuration(shortAnimTime).alpha(
-                show ? 1 : 0).setListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                progress.setVisibility(show ? View.VISIBLE : View.GONE);
-            }
-        });
+    @Override
+    protected RecyclerView.Adapter<?> adapter(List<Exam> rows) {
+        return new TeacherExamsAdapter(this, rows);
+    }
+
+    @Override
+    protected int emptyText() {
+        return R.string.no_exams;
     }
 }

@@ -71,7 +71,7 @@ public class ParentTest extends AppTest {
     @Test
     public void sentNotesListTheParentsNotes() {
         ParentSentNotesActivity notes = open(dashboard(), R.id.sent_notes_parent_BTN, ParentSentNotesActivity.class);
-        RecyclerView list = waitForRows(notes, R.id.notes_parent_recycler_view, 2);
+        RecyclerView list = waitForRows(notes, R.id.list_recycler_view, 2);
         assertEquals("Sami will be late tomorrow", rowText(list, 0, R.id.message_text_row_message_to_teacher));
         assertEquals("When is the parents' meeting?", rowText(list, 1, R.id.message_text_row_message_to_teacher));
         waitFor(() -> rowText(list, 1, R.id.parent_name_row_message_to_teacher).equals("Sami Haddad"));
@@ -80,7 +80,7 @@ public class ParentTest extends AppTest {
     @Test
     public void receivedNotesListTheNotesToTheChildAndPlayTheRecording() {
         ParentReceivedNotesActivity notes = open(dashboard(), R.id.received_notes_parent_BTN, ParentReceivedNotesActivity.class);
-        RecyclerView list = waitForRows(notes, R.id.notes_parent_recycler_view, 2);
+        RecyclerView list = waitForRows(notes, R.id.list_recycler_view, 2);
         assertEquals("Please sign the trip form", rowText(list, 0, R.id.message_text_row_message_to_teacher));
         assertEquals("The meeting is on Sunday", rowText(list, 1, R.id.message_text_row_message_to_teacher));
         assertEquals("2025-12-09", rowText(list, 0, R.id.date_row_message_to_teacher));
@@ -96,7 +96,7 @@ public class ParentTest extends AppTest {
     @Test
     public void noNotesShowTheEmptyLabelAndToast() {
         ParentSentNotesActivity sent = start(ParentSentNotesActivity.class, "child_njn", "1003");
-        View empty = sent.findViewById(R.id.no_notes_parent_TV);
+        View empty = sent.findViewById(R.id.no_rows_list_TV);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(sent.getString(R.string.no_notes), ShadowToast.getTextOfLatestToast());
     }
@@ -104,7 +104,7 @@ public class ParentTest extends AppTest {
     @Test
     public void absencesShowTheChildsDates() {
         ParentChildAbsenceActivity absences = open(dashboard(), R.id.absences_parent_BTN, ParentChildAbsenceActivity.class);
-        RecyclerView list = waitForRows(absences, R.id.absences_parent_recycler_view, 1);
+        RecyclerView list = waitForRows(absences, R.id.list_recycler_view, 1);
         assertEquals("2025-12-08", rowText(list, 0, R.id.date_row_absence_parent));
     }
 

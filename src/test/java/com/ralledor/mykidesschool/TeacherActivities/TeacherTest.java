@@ -92,7 +92,7 @@ public class TeacherTest extends AppTest {
         TeacherMainActivity main = dashboard();
         main.examsClick(null);
         TeacherExamsActivity exams = follow(main, TeacherExamsActivity.class);
-        RecyclerView list = waitForRows(exams, R.id.exams_teacher_recycler_view, 2);
+        RecyclerView list = waitForRows(exams, R.id.list_recycler_view, 2);
         assertEquals("Mathematics", rowText(list, 0, R.id.subj_row_exam_teacher));
         assertEquals("2026-12-21", rowText(list, 0, R.id.date_row_exam_teacher));
         assertEquals("Fractions", rowText(list, 0, R.id.desc_row_exam_teacher));
@@ -140,7 +140,7 @@ public class TeacherTest extends AppTest {
         TeacherMainActivity main = dashboard();
         main.excusesClick(null);
         TeacherExcusesActivity excuses = follow(main, TeacherExcusesActivity.class);
-        RecyclerView list = waitForRows(excuses, R.id.excuses_teacher_recycler_view, 1);
+        RecyclerView list = waitForRows(excuses, R.id.list_recycler_view, 1);
         assertEquals("Sami had a fever", rowText(list, 0, R.id.desc_excuse_row));
         assertEquals("2025-12-08", rowText(list, 0, R.id.date_excuse_row));
         waitFor(() -> rowText(list, 0, R.id.student_name_excuse_row).equals("Sami Haddad"));
@@ -161,7 +161,7 @@ public class TeacherTest extends AppTest {
         TeacherMainActivity main = dashboard();
         main.sentNotesClick(null);
         TeacherSentNotesActivity notes = follow(main, TeacherSentNotesActivity.class);
-        RecyclerView list = waitForRows(notes, R.id.sent_notes_teacher_recycler_view, 2);
+        RecyclerView list = waitForRows(notes, R.id.list_recycler_view, 2);
         assertEquals("Please sign the trip form", rowText(list, 0, R.id.message_text_row_message_to_teacher));
         waitFor(() -> rowText(list, 0, R.id.parent_name_row_message_to_teacher).equals("Sami Haddad"));
 
