@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
@@ -106,6 +107,15 @@ public abstract class AppTest {
 
     protected static String rowText(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position, id)).getText().toString();
+    }
+
+    /** Opens a dashboard from the launcher, as a user does: the number, then the user's button. */
+    protected static <T extends Activity> T launch(String njn, int button, Class<T> dashboard) {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) launcher.findViewById(R.id.njn_main_EDT)).setText(njn);
+        click(launcher, button);
+        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        return follow(launcher, dashboard);
     }
 
     protected static <T extends Activity> T start(Class<T> screen, String key, String value) {

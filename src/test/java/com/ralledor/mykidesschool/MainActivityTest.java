@@ -48,11 +48,9 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void aParentsNumberOpensTheChildsDashboard() {
-        MainActivity activity = launcher("1001");
-        click(activity, R.id.parent_main_BTN);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        ParentMainActivity parent = follow(activity, ParentMainActivity.class);
+        ParentMainActivity parent = launch("1001", R.id.parent_main_BTN, ParentMainActivity.class);
         assertEquals("1001", parent.getIntent().getStringExtra("child_njn"));
+        assertEquals("Sami Haddad", parent.getIntent().getStringExtra("child_name"));
         waitForText(parent, R.id.child_name_dashboard, "Sami Haddad");
     }
 

@@ -12,10 +12,6 @@ public class SchoolClass {
         this.division = division;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public int getDivision() {
         return division;
     }

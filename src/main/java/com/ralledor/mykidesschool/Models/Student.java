@@ -26,14 +26,6 @@ public class Student {
         return njn_s;
     }
 
-    public String getNjn_p() {
-        return njn_p;
-    }
-
-    public String getN_emis() {
-        return n_emis;
-    }
-
     public String getO_id() {
         return o_id;
     }

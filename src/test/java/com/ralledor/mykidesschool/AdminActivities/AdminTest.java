@@ -18,7 +18,7 @@ import java.util.Map;
 public class AdminTest extends AppTest {
 
     private AdminMainActivity dashboard() {
-        AdminMainActivity main = start(AdminMainActivity.class, "job_key", "admin1");
+        AdminMainActivity main = launch("admin1", R.id.admin_main_BTN, AdminMainActivity.class);
         waitForText(main, R.id.admin_name_dashboard, "D-7");
         return main;
     }

@@ -29,7 +29,7 @@ import java.util.Map;
 public class ModeratorTest extends AppTest {
 
     private ModeratorMainActivity dashboard() {
-        ModeratorMainActivity main = start(ModeratorMainActivity.class, "job_key", "9001");
+        ModeratorMainActivity main = launch("9001", R.id.moderator_main_BTN, ModeratorMainActivity.class);
         waitForText(main, R.id.moderator_name_dashboard, "Mona Khalil");
         return main;
     }

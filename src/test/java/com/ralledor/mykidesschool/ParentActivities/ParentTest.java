@@ -14,7 +14,6 @@ import com.ralledor.mykidesschool.AppTest;
 import com.ralledor.mykidesschool.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -23,8 +22,7 @@ import java.util.Map;
 public class ParentTest extends AppTest {
 
     private ParentMainActivity dashboard() {
-        Intent intent = new Intent().putExtra("child_njn", "1001").putExtra("child_name", "Sami Haddad ");
-        ParentMainActivity main = Robolectric.buildActivity(ParentMainActivity.class, intent).setup().get();
+        ParentMainActivity main = launch("1001", R.id.parent_main_BTN, ParentMainActivity.class);
         assertEquals("Sami Haddad", ((TextView) main.findViewById(R.id.child_name_dashboard)).getText().toString());
         return main;
     }

@@ -26,7 +26,7 @@ import java.util.Map;
 public class TeacherTest extends AppTest {
 
     private TeacherMainActivity dashboard() {
-        TeacherMainActivity main = start(TeacherMainActivity.class, "job_key", "9002");
+        TeacherMainActivity main = launch("9002", R.id.teacher_main_BTN, TeacherMainActivity.class);
         waitForText(main, R.id.teacher_name_dashboard, "Tariq Saleh");
         return main;
     }
