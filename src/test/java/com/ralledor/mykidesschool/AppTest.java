@@ -92,7 +92,8 @@ public abstract class AppTest {
     /** Waits until the list holds that many rows, and lays them out. */
     protected static RecyclerView waitForRows(Activity activity, int id, int count) {
         RecyclerView list = activity.findViewById(id);
-        waitFor(() -> list.getAdapter().getItemCount() == count && (count == 0 || list.getChildCount() > 0));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                && (count == 0 || list.getChildCount() > 0));
         return list;
     }
 

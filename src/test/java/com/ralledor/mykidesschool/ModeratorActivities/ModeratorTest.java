@@ -55,6 +55,7 @@ public class ModeratorTest extends AppTest {
         Spinner grades = leaders.findViewById(R.id.spinner_class_select_leader);
         Spinner divisions = leaders.findViewById(R.id.spinner_division_select_leader);
         Spinner teachers = leaders.findViewById(R.id.spinner_name_teacher_select_leader);
+        waitFor(() -> teachers.getCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(10, grades.getCount());
         assertEquals(0, grades.getSelectedItemPosition());
