@@ -33,13 +33,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists received notes: the sender's (student's) name, the text, date, time and the recording.
- * Received notes can't be deleted, so the row's delete button stays hidden.
+ * Lists received notes: the sender's name (by default a student's), the text, date, time and the
+ * recording. Received notes can't be deleted, so the row's delete button stays hidden.
  */
 public class TeacherReceivedNotesAdapter extends RecyclerView.Adapter<TeacherReceivedNotesAdapter.NotesViewHolder> {
 
     private Context mContext;
     private List<Message> notesList;
+    private String senderUrl = "https://app-backend.example/databases/student/student_read_njn_s.php?njn_s=", senderKey = "student";
 
     public class NotesViewHolder extends RecyclerView.ViewHolder {
 
@@ -61,6 +62,13 @@ public class TeacherReceivedNotesAdapter extends RecyclerView.Adapter<TeacherRec
     public TeacherReceivedNotesAdapter(Context mContext, List<Message> notesList) {
         this.mContext = mContext;
         this.notesList = notesList;
+    }
+
+    /** Looks each sender up at senderUrl + sender id, in the reply's senderKey array. */
+    public TeacherReceivedNotesAdapter(Context mContext, List<Message> notesList, String senderUrl, String senderKey) {
+        this(mContext, notesList);
+        this.senderUrl = senderUrl;
+        this.senderKey = senderKey;
     }
 
     @Override
@@ -147,7 +155,7 @@ public class TeacherReceivedNotesAdapter extends RecyclerView.Adapter<TeacherRec
     }
 
     private void getSenderName(String njn_s, final NotesViewHolder holder) {
-        String server_url = Backend.url("https://app-backend.example/databases/student/student_read_njn_s.php?njn_s=") + njn_s;
+        String server_url = Backend.url(senderUrl) + njn_s;
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, server_url, new Response.Listener<JSONObject>() {
@@ -155,7 +163,7 @@ public class TeacherReceivedNotesAdapter extends RecyclerView.Adapter<TeacherRec
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONArray array = response.getJSONArray("student");
+                    JSONArray array = response.getJSONArray(senderKey);
                     for (int i = 0; i < array.length(); i++) {
                         holder.studentName.setText(array.getJSONObject(i).getString("name"));
                     }

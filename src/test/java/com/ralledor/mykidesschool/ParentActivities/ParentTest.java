@@ -81,6 +81,8 @@ public class ParentTest extends AppTest {
         RecyclerView list = waitForRows(notes, R.id.list_recycler_view, 2);
         assertEquals("Please sign the trip form", rowText(list, 0, R.id.message_text_row_message_to_teacher));
         assertEquals("The meeting is on Sunday", rowText(list, 1, R.id.message_text_row_message_to_teacher));
+        waitFor(() -> rowText(list, 0, R.id.parent_name_row_message_to_teacher).equals("Tariq Saleh"));
+        waitFor(() -> rowText(list, 1, R.id.parent_name_row_message_to_teacher).equals("Mona Khalil"));
         assertEquals("2025-12-09", rowText(list, 0, R.id.date_row_message_to_teacher));
 
         serveRecording("1765270800000", "rec-token-2");
@@ -114,7 +116,7 @@ public class ParentTest extends AppTest {
         assertEquals("Mathematics", rowText(list, 0, R.id.subj_row_exam_parent));
         assertEquals("2026-12-21", rowText(list, 0, R.id.date_row_exam_parent));
         assertEquals("Fractions", rowText(list, 0, R.id.desc_row_exam_parent));
-        assertEquals(exams.getString(R.string.at_school_class_number) + "3", rowText(list, 0, R.id.time_row_exam_parent));
+        assertEquals("at school class number 3", rowText(list, 0, R.id.time_row_exam_parent));
         assertEquals("10:30", rowText(list, 1, R.id.time_row_exam_parent));
     }
 

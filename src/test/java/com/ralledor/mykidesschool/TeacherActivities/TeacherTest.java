@@ -96,7 +96,7 @@ public class TeacherTest extends AppTest {
         assertEquals("Mathematics", rowText(list, 0, R.id.subj_row_exam_teacher));
         assertEquals("2026-12-21", rowText(list, 0, R.id.date_row_exam_teacher));
         assertEquals("Fractions", rowText(list, 0, R.id.desc_row_exam_teacher));
-        assertEquals(exams.getString(R.string.at_school_class_number) + "3", rowText(list, 0, R.id.time_row_exam_teacher));
+        assertEquals("at school class number 3", rowText(list, 0, R.id.time_row_exam_teacher));
         assertEquals("10:30", rowText(list, 1, R.id.time_row_exam_teacher));
 
         row(list, 0, R.id.delete_btn_row_exam_teacher).performClick();
