@@ -25,14 +25,18 @@ import java.util.Map;
  * <li>{@code <table>_read[_...].php?k=v&...}: {"<key>": [rows matching every query parameter]}</li>
  * <li>{@code <table>_insert.php?k=v&...}: adds a row, with the next id where the table has an id</li>
  * <li>{@code <table>_delete.php?k=v&...}: removes the matching rows</li>
- * <li>{@code <folder>/log_in_update_password.php?njn=&password=}: sets the password of that njn in
- * the folder's log-in table ({@code <folder>_log_in}, or the folder itself when it is one)</li>
+ * <li>{@code <folder>/log_in_update_password.php?njn=} with the form body {@code password=}: sets
+ * the password of that njn in the folder's log-in table ({@code <folder>_log_in}, or the folder
+ * itself when it is one)</li>
  * </ul>
+ * A POST's form body adds to the query's parameters. Each request line is logged, as a server's
+ * access log keeps it.
  */
 public class SchoolBackend {
 
     private final Path data;
     private final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
+    private final List<String> log = new ArrayList<>();
     private final HttpServer server;
 
     public SchoolBackend(int port, Path data) throws IOException {
@@ -59,6 +63,7 @@ public class SchoolBackend {
     /** Reloads every table from the data file. */
     public synchronized void reset() throws IOException {
         tables.clear();
+        log.clear();
         List<Map<String, String>> rows = null;
         String[] columns = null;
         for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
@@ -89,6 +94,11 @@ public class SchoolBackend {
             copy.add(new LinkedHashMap<>(row));
         }
         return copy;
+    }
+
+    /** The request lines served since the last reset. */
+    public synchronized List<String> log() {
+        return new ArrayList<>(log);
     }
 
     /** Adds a row as the insert script does; returns its id, if the table has one. */
@@ -123,8 +133,13 @@ public class SchoolBackend {
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
+        synchronized (this) {
+            log.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+        }
+        Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
+        params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
         try {
-            body = answer(exchange.getRequestURI().getRawPath(), params(exchange.getRequestURI().getRawQuery()));
+            body = answer(exchange.getRequestURI().getRawPath(), params);
         } catch (IllegalArgumentException e) {
             status = 404;
             body = e.getMessage();
@@ -138,7 +153,7 @@ public class SchoolBackend {
         }
     }
 
-    /** Query values arrive %-encoded or as raw UTF-8 bytes, which the server reads as ISO-8859-1. */
+    /** Query and form values arrive %-encoded or as raw UTF-8 bytes, which the server reads as ISO-8859-1. */
     private static Map<String, String> params(String rawQuery) {
         Map<String, String> params = new LinkedHashMap<>();
         if (rawQuery == null) {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +54,29 @@ public abstract class AppTest {
      * MediaPlayer plays only the data sources that a run registers.
      */
     protected static void serveRecording(String date, String token) {
+        recording(date, token, null);
+    }
+
+    /** Makes the storage fail to serve the recording, as it does for a token no longer valid. */
+    protected static void loseRecording(String date, String token) {
+        recording(date, token, new IOException("no such object"));
+    }
+
+    private static void recording(String date, String token, IOException failure) {
         for (String bucket : new String[]{"your-project-id", "YOUR_PROJECT_ID"}) {
-            String url = "https://firebasestorage.googleapis.com/v0/b/" + bucket + ".appspot.com/o/Records%2F"
-                    + date + ".3gp?alt=media&token=" + token;
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            DataSource source = DataSource.toDataSource("https://firebasestorage.googleapis.com/v0/b/" + bucket
+                    + ".appspot.com/o/Records%2F" + date + ".3gp?alt=media&token=" + token);
+            if (failure == null) {
+                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
+            } else {
+                ShadowMediaPlayer.addException(source, failure);
+            }
         }
+    }
+
+    /** The live worker threads of the app's Volley request queues. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** Lets Volley's answers reach the main thread until the condition holds (10 s at most). */

@@ -1,6 +1,7 @@
 package com.ralledor.mykidesschool.Adapters;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -16,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Leader;
 import com.ralledor.mykidesschool.R;
@@ -108,16 +108,16 @@ public class ModeratorLeadersAdapter extends RecyclerView.Adapter<ModeratorLeade
                 String url = Backend.url("https://school-api.example/databases/teacher/teacher2/teacher2_delete.php?njn=")
                         + leader.getNjn() + "&" +
                         "class=" + leader.get_class() + "&" +
-                        "division=" + leader.getDivision() + "&" +
+                        "division=" + Uri.encode(leader.getDivision()) + "&" +
                         "o_id=" + leader.getO_id();
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                RequestQueue queue = Backend.queue(mContext);
                 // Request a string response from the provided URL.
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d("Response", response);
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.done), Toast.LENGTH_SHORT).show();
-                        leaderList.remove(position);
+                        leaderList.remove(leader);
                         adapter.notifyDataSetChanged();
 
                     }
@@ -139,9 +139,12 @@ public class ModeratorLeadersAdapter extends RecyclerView.Adapter<ModeratorLeade
         return leaderList.size();
     }
 
-    private void getTeacherName(String nationalNumber, final ModeratorLeadersAdapter.NotesViewHolder holder) {
+    private void getTeacherName(final String nationalNumber, final ModeratorLeadersAdapter.NotesViewHolder holder) {
+        // the row shows this leader's name only, even when it is bound again before the reply
+        holder.leaderName.setText("");
+        holder.leaderName.setTag(nationalNumber);
         String url = Backend.url("https://school-api.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=") + nationalNumber;
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = Backend.queue(mContext);
         // Request a JSON response from the provided URL.
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
 
@@ -154,7 +157,9 @@ public class ModeratorLeadersAdapter extends RecyclerView.Adapter<ModeratorLeade
                         JSONObject student = java.getJSONObject(i);
                         String njn = student.getString("njn");
                         String name = student.getString("name");
-                        holder.leaderName.setText(name.trim());
+                        if (nationalNumber.equals(holder.leaderName.getTag())) {
+                            holder.leaderName.setText(name.trim());
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Message;
 import com.ralledor.mykidesschool.R;
@@ -77,7 +76,7 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
         final Message message = notesList.get(position);
         //get current time
         final Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         getStudentName(message.getReciever_id(), holder);
 
@@ -99,14 +98,14 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
                     return;
                 } else {
                     String url = Backend.url("https://school-api.example/databases/notes/notes_delete.php?id=") + message.getN_id();
-                    RequestQueue queue = Volley.newRequestQueue(mContext);
+                    RequestQueue queue = Backend.queue(mContext);
                     // Request a string response from the provided URL.
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.d("Response", response);
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.done), Toast.LENGTH_SHORT).show();
-                            notesList.remove(position);
+                            notesList.remove(message);
                             adapter.notifyDataSetChanged();
 
                         }
@@ -121,16 +120,9 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
                 }
             }
         });
+        // the recording is fetched only when it is played
         final MediaPlayer[] mediaPlayer = {null};
         if (!TextUtils.isEmpty(message.getRecordToken())) {
-            mediaPlayer[0] = new MediaPlayer();
-            try {
-                mediaPlayer[0].setDataSource("https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/Records%2F" +
-                        message.getDate() + ".3gp" + "?alt=media&token=" + message.getRecordToken());
-                mediaPlayer[0].prepare();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
             holder.playRecord.setEnabled(true);
         } else {
             holder.playRecord.setEnabled(false);
@@ -146,7 +138,7 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
                         mediaPlayer[0].release();
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.stop_record));
+                        holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.play_record));
                     }
                     isPlay[0] = false;
                     holder.playRecord.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
@@ -158,10 +150,13 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
                         mediaPlayer[0].prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer[0].release();
+                        mediaPlayer[0] = null;
+                        return;
                     }
                     mediaPlayer[0].start();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.play_record));
+                        holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.stop_record));
                     }
                     isPlay[0] = true;
                     holder.playRecord.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pause_black_24dp));
@@ -169,7 +164,7 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.stop_record));
+                                holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.play_record));
                             }
                             isPlay[0] = false;
                             holder.playRecord.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
@@ -189,9 +184,12 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
         return notesList.size();
     }
 
-    private void getStudentName(String nationalNumber, final NotesViewHolder holder) {
+    private void getStudentName(final String nationalNumber, final NotesViewHolder holder) {
+        // the row shows this student's name only, even when it is bound again before the reply
+        holder.studentName.setText("");
+        holder.studentName.setTag(nationalNumber);
         String url = Backend.url("https://school-api.example/databases/student/student_read_njn_s.php?njn_s=") + nationalNumber;
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = Backend.queue(mContext);
         // Request a JSON response from the provided URL.
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
 
@@ -207,7 +205,9 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
                         String nemis = student.getString("n_emis");
                         String oid = student.getString("o_id");
                         String name = student.getString("name");
-                        holder.studentName.setText(name);
+                        if (nationalNumber.equals(holder.studentName.getTag())) {
+                            holder.studentName.setText(name);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

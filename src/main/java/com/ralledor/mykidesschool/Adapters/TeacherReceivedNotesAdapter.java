@@ -124,7 +124,7 @@ public class TeacherReceivedNotesAdapter extends RecyclerView.Adapter<TeacherRec
                     mediaPlayer[0].start();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                        holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.play_record));
+                        holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.stop_record));
 
                     isPlay[0] = true;
                     holder.playRecord.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pause_black_24dp));
@@ -143,7 +143,7 @@ public class TeacherReceivedNotesAdapter extends RecyclerView.Adapter<TeacherRec
 
     private void stopped(NotesViewHolder holder, boolean[] isPlay) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.stop_record));
+            holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.play_record));
 
         isPlay[0] = false;
         holder.playRecord.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));

@@ -198,7 +198,7 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
                     }
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                        holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.stop_record));
+                        holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.play_record));
 
                     isPlay[0] = false;
                     holder.playRecord.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
@@ -218,7 +218,7 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
                     mediaPlayer[0].start();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                        holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.play_record));
+                        holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.stop_record));
 
                     isPlay[0] = true;
                     holder.playRecord.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_pause_black_24dp));
@@ -227,7 +227,7 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                                holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.stop_record));
+                                holder.playRecord.setTooltipText(mContext.getResources().getString(R.string.play_record));
 
                             isPlay[0] = false;
                             holder.playRecord.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.R;
 
@@ -37,7 +36,7 @@ public class AdminMainActivity extends AppCompatActivity {
 
         // get moderator data & install them
         String server_url = Backend.url("https://app-backend.example/databases/admin/admin_read_d_id.php?user_name=") + job_key;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Backend.queue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 server_url,
                 (String)null, new Response.Listener<JSONObject>() {
@@ -81,6 +80,9 @@ public class AdminMainActivity extends AppCompatActivity {
     }
 
     public void recievedNotesClick(View v) {
+        if (d_id == null) {
+            return;
+        }
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(AdminMainActivity.this);
 
         Intent intent = new Intent(getApplicationContext(), AdminReceivedNotesActivity.class);
@@ -99,6 +101,9 @@ public class AdminMainActivity extends AppCompatActivity {
     }
 
     public void seenNotesClick(View v) {
+        if (d_id == null) {
+            return;
+        }
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(AdminMainActivity.this);
 
         Intent intent = new Intent(getApplicationContext(), AdminSeenNotesActivity.class);

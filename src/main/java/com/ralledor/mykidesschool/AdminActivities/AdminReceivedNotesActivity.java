@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.AdminReceivedNotesAdapter;
 import com.ralledor.mykidesschool.Models.MessageAdmin;
@@ -62,7 +61,7 @@ public class AdminReceivedNotesActivity extends AppCompatActivity {
 
         // get notes data from server & install them
         String server_url = Backend.url("https://app-backend.example/databases/admin_notes/admin_notes_read_d_id.php?d_id=") + admin_d;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Backend.queue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 server_url,
                 (String)null, new Response.Listener<JSONObject>() {

@@ -12,9 +12,11 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.R;
+
+import java.util.Collections;
+import java.util.Map;
 
 public class AdminResetActivity extends AppCompatActivity {
 
@@ -42,9 +44,9 @@ public class AdminResetActivity extends AppCompatActivity {
         } else if (!TextUtils.equals(password, password2)) {
             edtPass2.setError(getResources().getString(R.string.same_pass));
         } else {
-            String url = Backend.url("https://app-backend.example/databases/admin/log_in_update_password.php?njn=") + Uri.encode(njn) + "&password=" + Uri.encode(password);
+            String url = Backend.url("https://app-backend.example/databases/admin/log_in_update_password.php?njn=") + Uri.encode(njn);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = Backend.queue(getApplicationContext());
 
             StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST,
                     url, new com.android.volley.Response.Listener<String>() {
@@ -65,7 +67,13 @@ public class AdminResetActivity extends AppCompatActivity {
                     Toast.makeText(AdminResetActivity.this.getApplicationContext(), "Error : " + error.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
-            });
+            }) {
+                // the password travels in the request's body, where no server or proxy log records it
+                @Override
+                protected Map<String, String> getParams() {
+                    return Collections.singletonMap("password", password);
+                }
+            };
 
             requestQueue.add(strReq);
         }

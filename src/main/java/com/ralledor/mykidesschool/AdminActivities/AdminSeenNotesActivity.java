@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.AdminSeenNotesAdapter;
 import com.ralledor.mykidesschool.Models.MessageAdmin;
@@ -138,7 +137,7 @@ public class AdminSeenNotesActivity extends AppCompatActivity {
             }
         });
         // A new request queue is created on each onCreate rather than reused.
-        Volley.newRequestQueue(getApplicationContext()).add(getReq);
+        Backend.queue(getApplicationContext()).add(getReq);
     }
 
     /**

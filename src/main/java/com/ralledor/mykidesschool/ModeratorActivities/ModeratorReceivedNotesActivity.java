@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.TeacherReceivedNotesAdapter;
 import com.ralledor.mykidesschool.Models.Message;
@@ -71,7 +70,7 @@ public class ModeratorReceivedNotesActivity extends AppCompatActivity {
 
         String notesReadUrl = Backend.url("https://backend.example/databases/notes/notes_read_njn_r.php?njn_t=") + job_key;
 
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = Backend.queue(getApplicationContext());
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, notesReadUrl,
                 new Response.Listener<JSONObject>()

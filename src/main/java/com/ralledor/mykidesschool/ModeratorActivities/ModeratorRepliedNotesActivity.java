@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.ModeratorRepliedNotesAdapter;
 import com.ralledor.mykidesschool.Models.Message;
@@ -72,7 +71,7 @@ public class ModeratorRepliedNotesActivity extends AppCompatActivity {
         String notesReadUrl = Backend.url("https://backend.example/databases/notes/notes_read_njn_s.php?njn_s=") + job_key;
 
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Backend.queue(getApplicationContext());
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, notesReadUrl,
                 new Response.Listener<JSONObject>()

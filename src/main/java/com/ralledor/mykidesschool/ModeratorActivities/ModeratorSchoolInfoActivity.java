@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Employee;
 import com.ralledor.mykidesschool.R;
@@ -89,7 +88,7 @@ public class ModeratorSchoolInfoActivity extends AppCompatActivity {
     private void getAllInfo() {
         String teacherInfoReadUrl = Backend.url("https://backend.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=") + job_key;
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Backend.queue(getApplicationContext());
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, teacherInfoReadUrl,
                 new Response.Listener<JSONObject>()
@@ -113,6 +112,9 @@ public class ModeratorSchoolInfoActivity extends AppCompatActivity {
                                 getSchoolInfo(employee.getO_id());
 
 
+                            }
+                            if (jsonArray.length() == 0) {
+                                showProgress(false, mProgressView);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -148,7 +150,7 @@ public class ModeratorSchoolInfoActivity extends AppCompatActivity {
 
         String getSchoolInfoReadUrl = Backend.url("https://backend.example/databases/school/school_read_o_id.php?o_id=") + school_o_id;
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Backend.queue(getApplicationContext());
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, getSchoolInfoReadUrl,
                 new Response.Listener<JSONObject>()
@@ -178,11 +180,10 @@ public class ModeratorSchoolInfoActivity extends AppCompatActivity {
                                 cityTV.setText(city.trim());
                                 addressTV.setText(address.trim());
 
-                                mapUrl += latitudes + "," + meridians;
-
-                                showProgress(false, mProgressView);
+                                mapUrl = "google.navigation:q=" + latitudes + "," + meridians;
 
                             }
+                            showProgress(false, mProgressView);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             showProgress(false, mProgressView);

@@ -1,5 +1,6 @@
 package com.ralledor.mykidesschool.ModeratorActivities;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -19,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.ModeratorLeadersAdapter;
 import com.ralledor.mykidesschool.Models.Employee;
@@ -110,7 +110,7 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
 
         String getModOid_url = Backend.url("https://backend.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=") + job_key;
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Backend.queue(getApplicationContext());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, getModOid_url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -150,7 +150,7 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
 
         String getO_idFromUrl = Backend.url("https://backend.example/databases/school/school_read_o_id.php?o_id=") + moderator.getO_id();
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Backend.queue(getApplicationContext());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, getO_idFromUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -254,7 +254,7 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
 
         String getTeachersUrl = Backend.url("https://backend.example/databases/teacher/teacher1/teacher1_read_o_id.php?o_id=") + school.getO_id();
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Backend.queue(getApplicationContext());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, getTeachersUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -313,7 +313,7 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
 
         String getLeadersUrl = Backend.url("https://backend.example/databases/teacher/teacher2/teacher2_read_o_id2.php?o_id=") + school.getO_id();
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Backend.queue(getApplicationContext());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, getLeadersUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -356,6 +356,10 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
 
     public void addNewLeaderClick(View view) {
 
+        // nothing to add until the teachers have loaded, or when no other teacher is there
+        if (teachersList == null || teacherSp.getSelectedItemPosition() < 0) {
+            return;
+        }
 
         String element = teachersList.get(teacherSp.getSelectedItemPosition()).getENjn();
 
@@ -365,11 +369,11 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
         }
 
         String addLeaderUrl = Backend.url("https://backend.example/databases/teacher/teacher2/teacher2_insert.php?njn=") + teachersList.get(teacherSp.getSelectedItemPosition()).getENjn() + "&" +
-                "class=" + (classSP.getSelectedItemPosition() + 1) + "&division=" + divSP.getSelectedItem() +
+                "class=" + (classSP.getSelectedItemPosition() + 1) + "&division=" + Uri.encode((String) divSP.getSelectedItem()) +
                 "&o_id=" + moderator.getO_id();
 
         //making a post request to add the leader
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Backend.queue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, addLeaderUrl
                 , new Response.Listener<String>() {
             @Override

@@ -16,9 +16,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.R;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +30,8 @@ public class ModeratorSettingsActivity extends AppCompatActivity {
 
     private EditText edtNjn, edtParentPass, edtParentPass2;
     private TextView childName;
+    // the number whose child the last search found; childName is that child's name
+    private String searchedNjn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,16 +62,15 @@ public class ModeratorSettingsActivity extends AppCompatActivity {
             return;
         }
 
-        if (TextUtils.isEmpty(childName.getText().toString().trim())) {
+        if (TextUtils.isEmpty(childName.getText().toString().trim()) || !TextUtils.equals(njn, searchedNjn)) {
             edtNjn.setError(getResources().getString(R.string.valid_njn));
             return;
         }
 
-        String regUrl = Backend.url("https://backend.example/databases/parent_log_in/log_in_update_password.php?njn=") + Uri.encode(njn) +
-                "&password=" + Uri.encode(pass);
+        String regUrl = Backend.url("https://backend.example/databases/parent_log_in/log_in_update_password.php?njn=") + Uri.encode(njn);
 
         //making a post request to update the parent's password
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Backend.queue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, regUrl
                 , new Response.Listener<String>() {
             @Override
@@ -84,7 +87,13 @@ public class ModeratorSettingsActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Error : " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        });
+        }) {
+            // the password travels in the request's body, where no server or proxy log records it
+            @Override
+            protected Map<String, String> getParams() {
+                return Collections.singletonMap("password", pass);
+            }
+        };
         queue.add(stringRequest);
     }
 
@@ -94,15 +103,18 @@ public class ModeratorSettingsActivity extends AppCompatActivity {
 
     public void searchParentInfo(View view) {
 
-        String njn_p_url = Backend.url("https://backend.example/databases/student/student_read_njn_p.php?njn_p=") + edtNjn.getText().toString().trim();
+        final String njn = edtNjn.getText().toString().trim();
+        String njn_p_url = Backend.url("https://backend.example/databases/student/student_read_njn_p.php?njn_p=") + njn;
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Backend.queue(getApplicationContext());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, njn_p_url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
 
                     Toast.makeText(getApplicationContext(), "searching... ", Toast.LENGTH_SHORT).show();
+                    childName.setText("");
+                    searchedNjn = njn;
 
                     JSONArray jsonArray = response.getJSONArray("student");
 

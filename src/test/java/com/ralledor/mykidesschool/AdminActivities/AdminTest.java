@@ -1,6 +1,7 @@
 package com.ralledor.mykidesschool.AdminActivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
@@ -76,6 +77,7 @@ public class AdminTest extends AppTest {
         Map<String, String> login = backend.rows("admin_log_in").get(0);
         assertEquals("9001", login.get("njn"));
         assertEquals("new pass", login.get("password"));
+        assertFalse(backend.log().toString().contains("password="));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.ralledor.mykidesschool.AppTest;
 import com.ralledor.mykidesschool.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,7 +46,11 @@ public class ModeratorTest extends AppTest {
     @Test
     public void classLeadersAreListedAddedAndRemoved() {
         ModeratorMainActivity main = dashboard();
+        long threads = volleyThreads();
         main.selectClassesLeadersClick(null);
+        // "add" before the teachers have loaded does nothing
+        Robolectric.buildActivity(ModeratorSelectLeadersActivity.class, shadowOf(main).peekNextStartedActivity())
+                .create().get().findViewById(R.id.add_leader_BTN).performClick();
         ModeratorSelectLeadersActivity leaders = follow(main, ModeratorSelectLeadersActivity.class);
         RecyclerView list = waitForRows(leaders, R.id.leaders_recycler_view, 1);
         waitFor(() -> rowText(list, 0, R.id.class_teacher_row_leader).equals("Tariq Saleh"));
@@ -81,11 +86,18 @@ public class ModeratorTest extends AppTest {
         assertEquals("ج", added.get("division"));
         assertEquals("S1", added.get("o_id"));
 
-        row(after, 0, R.id.button_image_row_leader).performClick();
-        waitFor(() -> after.getAdapter().getItemCount() == 1);
+        // remove pressed twice before the reply: only that leader leaves the list
+        View remove = row(after, 0, R.id.button_image_row_leader);
+        int toasts = ShadowToast.shownToastCount();
+        remove.performClick();
+        remove.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(1, after.getAdapter().getItemCount());
+        waitFor(() -> rowText(after, 0, R.id.class_teacher_row_leader).equals("Huda Nasser"));
         List<Map<String, String>> left = backend.rows("teacher2");
         assertEquals(1, left.size());
         assertEquals("9003", left.get(0).get("njn"));
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
@@ -127,6 +139,7 @@ public class ModeratorTest extends AppTest {
         Map<String, String> login = backend.rows("parent_log_in").get(1);
         assertEquals("2002", login.get("njn"));
         assertEquals("pw-2", login.get("password"));
+        assertFalse(backend.log().toString().contains("password="));
     }
 
     @Test
@@ -143,11 +156,23 @@ public class ModeratorTest extends AppTest {
         fill(settings, "a", "b");
         assertEquals(settings.getString(R.string.same_pass), pass2.getError().toString());
 
-        // a number with no child: the search finds nothing, so the reset is refused
+        // after a child was found, a number with no child, searched or only typed, is refused
+        View search = settings.findViewById(R.id.search_parent_moderator_BTN);
+        njn.setText("2002");
+        search.performClick();
+        waitForText(settings, R.id.parent_name_moderator_settings, "Omar Fares");
         njn.setText("7777");
-        settings.findViewById(R.id.search_parent_moderator_BTN).performClick();
-        waitFor(() -> "searching... ".equals(ShadowToast.getTextOfLatestToast()));
+        search.performClick();
+        waitForText(settings, R.id.parent_name_moderator_settings, "");
         assertNull(njn.getError());
+        fill(settings, "a", "a");
+        assertEquals(settings.getString(R.string.valid_njn), njn.getError().toString());
+
+        njn.setError(null);
+        njn.setText("2002");
+        search.performClick();
+        waitForText(settings, R.id.parent_name_moderator_settings, "Omar Fares");
+        njn.setText("7777");
         fill(settings, "a", "a");
         assertEquals(settings.getString(R.string.valid_njn), njn.getError().toString());
         assertEquals("first-pass", backend.rows("parent_log_in").get(0).get("password"));
@@ -171,7 +196,6 @@ public class ModeratorTest extends AppTest {
 
     @Test
     public void sentNotesAreListedDeletedOnlyWhenUnseenAndNewAndPlayed() {
-        serveRecording("1765530000000", "rec-token-5");
         long now = System.currentTimeMillis();
         Map<String, String> fresh = new HashMap<>();
         fresh.put("njn_s", "9001");
@@ -179,10 +203,12 @@ public class ModeratorTest extends AppTest {
         fresh.put("note", "Sent just now");
         fresh.put("date", String.valueOf(now));
         fresh.put("seen", "no");
-        fresh.put("record", "");
+        fresh.put("record", "rec-gone");
         String freshId = backend.insert("notes", fresh);
+        loseRecording(String.valueOf(now), "rec-gone");
 
         ModeratorMainActivity main = dashboard();
+        long threads = volleyThreads();
         main.sentNodesClick(null);
         ModeratorRepliedNotesActivity notes = follow(main, ModeratorRepliedNotesActivity.class);
         RecyclerView list = waitForRows(notes, R.id.sent_notes_moderator_recyclerview, 3);
@@ -199,7 +225,9 @@ public class ModeratorTest extends AppTest {
         assertEquals(notes.getString(R.string.cant_delete), ShadowToast.getTextOfLatestToast());
         assertEquals(6, backend.rows("notes").size());
 
-        // the recording plays and pauses; a note without one can't be played
+        // the recording, fetched only when played, plays and pauses; a note without one can't be
+        // played, and one the storage fails to serve stays stopped
+        serveRecording("1765530000000", "rec-token-5");
         ImageButton play = (ImageButton) row(list, 1, R.id.play_record_btn_row_message_to_teacher);
         assertTrue(play.isEnabled());
         play.performClick();
@@ -207,10 +235,18 @@ public class ModeratorTest extends AppTest {
         play.performClick();
         assertEquals(R.drawable.ic_play_arrow_black_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
         assertFalse(row(list, 0, R.id.play_record_btn_row_message_to_teacher).isEnabled());
+        ImageButton lost = (ImageButton) row(list, 2, R.id.play_record_btn_row_message_to_teacher);
+        lost.performClick();
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, shadowOf(lost.getDrawable()).getCreatedFromResId());
 
-        // unseen and under a minute old: deleted
-        row(list, 2, R.id.delete_button_row_message_to_teacher).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // unseen and under a minute old: deleted, once for two presses
+        View delete = row(list, 2, R.id.delete_button_row_message_to_teacher);
+        int toasts = ShadowToast.shownToastCount();
+        delete.performClick();
+        delete.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(threads, volleyThreads());
         for (Map<String, String> row : backend.rows("notes")) {
             assertFalse(row.get("id").equals(freshId));
         }
