@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,7 @@ public abstract class BackendListActivity<T> extends AppCompatActivity {
         mRecycler.setAdapter(mAdapter);
 
         showProgress(true, mProg);
-        Volley.newRequestQueue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url(),
+        Backend.queue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -15,7 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Absence;
 import com.ralledor.mykidesschool.R;
@@ -51,8 +50,7 @@ public class TeacherAbsenceAdapter extends RecyclerView.Adapter<TeacherAbsenceAd
 
         final Absence absence = absenceList.get(position);
 
-        // The name arrives asynchronously. Until the response comes, the text view keeps whatever
-        // the layout or an earlier binding put there.
+        // The name arrives asynchronously. Until the response comes, the text view is empty.
         getChildName(absence.getNjn_s(),holder);
 
 
@@ -67,7 +65,7 @@ public class TeacherAbsenceAdapter extends RecyclerView.Adapter<TeacherAbsenceAd
                         "absences/absences_delete.php?id=" + absence.getA_id();
                 // Volley delivers both callbacks on the main thread, so the list and the views can
                 // be changed directly inside them.
-                RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                RequestQueue requestQueue = Backend.queue(mContext);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
@@ -76,7 +74,7 @@ public class TeacherAbsenceAdapter extends RecyclerView.Adapter<TeacherAbsenceAd
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.done), Toast.LENGTH_SHORT).show();
                                 // The entry is removed only after the server answers. On error,
                                 // the row stays and a toast shows the message.
-                                absenceList.remove(position);
+                                absenceList.remove(absence);
                                 adapter.notifyDataSetChanged();
                             }
                         }, new Response.ErrorListener() {
@@ -113,15 +111,17 @@ public class TeacherAbsenceAdapter extends RecyclerView.Adapter<TeacherAbsenceAd
     }
 
     /**
-     * Looks up a student by njn_s and writes the trimmed name into holder.studentName. If the
-     * "student" array holds several entries, each overwrites the text and the last one wins. An
-     * empty array leaves the text unchanged. A missing "student" key shows the JSONException
-     * message in a toast.
+     * Looks up a student by njn_s and writes the trimmed name into holder.studentName, unless the
+     * holder was bound to another student meanwhile. If the "student" array holds several
+     * entries, each overwrites the text and the last one wins. An empty array leaves the text
+     * empty. A missing "student" key shows the JSONException message in a toast.
      */
-    private void getChildName (String njn_s , final NotesViewHolder holder){
+    private void getChildName (final String njn_s , final NotesViewHolder holder){
+        holder.studentName.setText("");
+        holder.studentName.setTag(njn_s);
 
         String url =Backend.url("https://kids-school.example/databases/student/student_read_njn_s.php?njn_s=") + njn_s;
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = Backend.queue(mContext);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -144,7 +144,9 @@ public class TeacherAbsenceAdapter extends RecyclerView.Adapter<TeacherAbsenceAd
                                 String t_name = jsonObject.getString("name");
                                 String name = t_name.trim();
 
-                                holder.studentName.setText(name);
+                                if (njn_s.equals(holder.studentName.getTag())) {
+                                    holder.studentName.setText(name);
+                                }
                             }
 
                         } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.ralledor.mykidesschool.Adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,12 +17,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Student;
 import com.ralledor.mykidesschool.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists students so a teacher can mark each one absent on the date passed as timeZone. Each
@@ -32,6 +34,8 @@ public class TeacherAddAbsenceAdapter extends RecyclerView.Adapter<TeacherAddAbs
     private Context mContext;
     private List<Student> studentList;
     private String timeZone , njn_t;
+    // njn_s of the students marked absent, or whose insert is on its way
+    private Set<String> absentNjns = new HashSet<>();
 
     /**
      * njn_t and timeZone are the same for every row and go straight into the insert query.
@@ -54,10 +58,12 @@ public class TeacherAddAbsenceAdapter extends RecyclerView.Adapter<TeacherAddAbs
 
         final Student student = studentList.get(position);
 
-        // Allows the absence to be recorded only once per bind
-        final boolean state[] = {true};
+        // Allows the absence to be recorded only once per student
+        final boolean state[] = {!absentNjns.contains(student.getNjn_s())};
 
         holder.studentName.setText(student.getName());
+        holder.BtnImage.setImageResource(state[0] ? R.drawable.ic_add_absence : 0);
+        holder.layoutRow.setBackgroundColor(state[0] ? Color.TRANSPARENT : Color.GREEN);
 
         final TeacherAddAbsenceAdapter adapter = this;
 
@@ -65,20 +71,22 @@ public class TeacherAddAbsenceAdapter extends RecyclerView.Adapter<TeacherAddAbs
             @Override
             public void onClick(View view) {
 
-                // state[0] is cleared only after a successful response. Taps made while a request
-                // is pending still send requests, and a failed request lets the teacher try again.
+                // The student is marked as soon as the request is sent, so further taps send
+                // nothing. A failed request lets the teacher try again.
                 if(state[0]) {
+                    state[0] = false;
+                    absentNjns.add(student.getNjn_s());
 
                     // The parameters travel in the query string even though the method is POST.
                     // excuse is always sent as "no".
                     final String url = Backend.url("https://kids-school.example/databases/") +
                             "absences/absences_insert.php?" + "njn_s=" + student.getNjn_s() + "&njn_t=" + njn_t +
                             "&class="
-                            + student.getClasss() + "&division=" + student.getDivision() + "&date=" + timeZone +
+                            + student.getClasss() + "&division=" + Uri.encode(student.getDivision()) + "&date=" + timeZone +
                             "&excuse=no" +
                             "&o_id=" + student.getO_id();
 
-                    RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                    RequestQueue requestQueue = Backend.queue(mContext);
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
@@ -89,9 +97,8 @@ public class TeacherAddAbsenceAdapter extends RecyclerView.Adapter<TeacherAddAbs
                                     // callback can capture only effectively final locals. The
                                     // array lets the callback change the value.
                                     state[0] = false;
-                                    // The green background and the cleared image are set only on
-                                    // this holder. Nothing on the Student object records that the
-                                    // absence was sent.
+                                    // Rebinding shows every marked student green, without the
+                                    // image.
                                     holder.BtnImage.setImageDrawable(null);
                                     holder.layoutRow.setBackgroundColor(Color.GREEN);
                                     adapter.notifyDataSetChanged();
@@ -100,6 +107,8 @@ public class TeacherAddAbsenceAdapter extends RecyclerView.Adapter<TeacherAddAbs
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toast.makeText(mContext, "Error : " + error.getMessage(), Toast.LENGTH_SHORT).show();
+                            absentNjns.remove(student.getNjn_s());
+                            state[0] = true;
                         }
                     });
                     requestQueue.add(stringRequest);

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Exam;
 import com.ralledor.mykidesschool.R;
@@ -69,16 +68,16 @@ public class TeacherExamsAdapter extends RecyclerView.Adapter<TeacherExamsAdapte
                 // Deletes by exam id. The row leaves examList only after the server responds.
                 final String url = Backend.url("https://kids-school.example/databases/") +
                         "exam/exam_delete.php?id=" + exam.getE_id();
-                RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                RequestQueue requestQueue = Backend.queue(mContext);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 Log.d("Response",response);
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.done), Toast.LENGTH_SHORT).show();
-                                // Removes the entry at the position given to this bind, then
+                                // Removes this bind's exam, wherever it now stands, then
                                 // redraws every row.
-                                examList.remove(position);
+                                examList.remove(exam);
                                 adapter.notifyDataSetChanged();
                             }
                         }, new Response.ErrorListener() {

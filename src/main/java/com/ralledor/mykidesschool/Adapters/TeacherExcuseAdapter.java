@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Excuse;
@@ -110,14 +109,16 @@ public class TeacherExcuseAdapter extends RecyclerView.Adapter<TeacherExcuseAdap
 
 
     /**
-     * Looks up a student by njn_s and writes the trimmed name into holder.studentNameTV. With
-     * several entries the last one wins, and with an empty array the text is left unchanged. A
-     * JSON error is shown in a toast.
+     * Looks up a student by njn_s and writes the trimmed name into holder.studentNameTV, unless
+     * the holder was bound to another student meanwhile. With several entries the last one wins,
+     * and with an empty array the text is left empty. A JSON error is shown in a toast.
      */
-    private void getStudentName (String njn_s , final ExamsViewHolder holder){
+    private void getStudentName (final String njn_s , final ExamsViewHolder holder){
+        holder.studentNameTV.setText("");
+        holder.studentNameTV.setTag(njn_s);
 
         String url =Backend.url("https://kids-school.example/databases/student/student_read_njn_s.php?njn_s=") + njn_s;
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = Backend.queue(mContext);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -140,7 +141,9 @@ public class TeacherExcuseAdapter extends RecyclerView.Adapter<TeacherExcuseAdap
                                 String t_name = jsonObject.getString("name");
                                 String name = t_name.trim();
 
-                                holder.studentNameTV.setText(name);
+                                if (njn_s.equals(holder.studentNameTV.getTag())) {
+                                    holder.studentNameTV.setText(name);
+                                }
                             }
 
                         } catch (JSONException e) {

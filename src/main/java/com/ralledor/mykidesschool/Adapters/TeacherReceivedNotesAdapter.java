@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Message;
 import com.ralledor.mykidesschool.R;
@@ -85,7 +84,7 @@ public class TeacherReceivedNotesAdapter extends RecyclerView.Adapter<TeacherRec
 
         holder.deleteBTN.setVisibility(View.GONE);
 
-        SimpleDateFormat formatterTime = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+        SimpleDateFormat formatterTime = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         SimpleDateFormat formatterDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
         getSenderName(message.getSender_id(), holder);
@@ -119,6 +118,8 @@ public class TeacherReceivedNotesAdapter extends RecyclerView.Adapter<TeacherRec
                         mediaPlayer[0].prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer[0].release();
+                        return;
                     }
 
                     mediaPlayer[0].start();
@@ -154,10 +155,13 @@ public class TeacherReceivedNotesAdapter extends RecyclerView.Adapter<TeacherRec
         return notesList.size();
     }
 
-    private void getSenderName(String njn_s, final NotesViewHolder holder) {
+    private void getSenderName(final String njn_s, final NotesViewHolder holder) {
+        // the row shows this sender's name only, even when it is bound again before the reply
+        holder.studentName.setText("");
+        holder.studentName.setTag(njn_s);
         String server_url = Backend.url(senderUrl) + njn_s;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = Backend.queue(mContext);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, server_url, new Response.Listener<JSONObject>() {
 
             @Override
@@ -165,7 +169,9 @@ public class TeacherReceivedNotesAdapter extends RecyclerView.Adapter<TeacherRec
                 try {
                     JSONArray array = response.getJSONArray(senderKey);
                     for (int i = 0; i < array.length(); i++) {
-                        holder.studentName.setText(array.getJSONObject(i).getString("name"));
+                        if (njn_s.equals(holder.studentName.getTag())) {
+                            holder.studentName.setText(array.getJSONObject(i).getString("name"));
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

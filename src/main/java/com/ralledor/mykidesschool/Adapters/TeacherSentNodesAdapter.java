@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Message;
 import com.ralledor.mykidesschool.R;
@@ -107,7 +106,7 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
 
         // Converting timestamp into this formats
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat formatterTime = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+        SimpleDateFormat formatterTime = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         SimpleDateFormat formatterDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
 
@@ -130,7 +129,7 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
 
                 if (!message.isSeen() && currentTime < msgTime + 60 * 1000) { // if seen -> can't delete && 1 is the additional minutes to deleting before time open is less than 1m
                     String url = Backend.url("https://app-backend.example/databases/notes/notes_delete.php?id=") + message.getN_id();
-                    RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                    RequestQueue requestQueue = Backend.queue(mContext);
                     StringRequest strReq = new StringRequest(Request.Method.POST,
                             url, new Response.Listener<String>() {
                         @Override
@@ -140,7 +139,7 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.done), Toast.LENGTH_SHORT).show();
 
                             // remove it after deleting on server
-                            notesList.remove(position);
+                            notesList.remove(message);
                             adapter.notifyDataSetChanged();
 
 
@@ -163,21 +162,9 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
             }
         });
 
-        //playing record if accessible
+        //playing record if accessible; it is fetched only when played
         final MediaPlayer[] mediaPlayer = new MediaPlayer[1];
         if (!TextUtils.isEmpty(message.getRecordToken())) {
-            mediaPlayer[0] = new MediaPlayer();
-            try {
-
-                String storageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/Records%2F" +
-                        "" + message.getDate() + ".3gp?alt=media&token=" + message.getRecordToken();
-
-                mediaPlayer[0].setDataSource(storageUrl);
-                mediaPlayer[0].prepare();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
             holder.playRecord.setEnabled(true);
         } else {
             holder.playRecord.setEnabled(false);
@@ -213,6 +200,9 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
                         mediaPlayer[0].prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer[0].release();
+                        mediaPlayer[0] = null;
+                        return;
                     }
 
                     mediaPlayer[0].start();
@@ -253,10 +243,13 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
         return notesList.size();
     }
 
-    private void getStudentName(String njn_s, final TeacherSentNodesAdapter.NotesViewHolder holder) {
+    private void getStudentName(final String njn_s, final TeacherSentNodesAdapter.NotesViewHolder holder) {
+        // the row shows this student's name only, even when it is bound again before the reply
+        holder.studentName.setText("");
+        holder.studentName.setTag(njn_s);
         String server_url = Backend.url("https://app-backend.example/databases/student/student_read_njn_s.php?njn_s=") + njn_s;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = Backend.queue(mContext);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 server_url,
                 (String)null, new Response.Listener<JSONObject>() {
@@ -276,7 +269,9 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
                         String o_id = kidObj.getString("o_id");
                         String name = kidObj.getString("name");
 
-                        holder.studentName.setText(name);
+                        if (njn_s.equals(holder.studentName.getTag())) {
+                            holder.studentName.setText(name);
+                        }
                     }
 
                 } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.ralledor.mykidesschool.TeacherActivities;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Adapters.TeacherAbsenceAdapter;
 import com.ralledor.mykidesschool.Adapters.TeacherAddAbsenceAdapter;
 import com.ralledor.mykidesschool.Backend;
@@ -65,7 +65,7 @@ public class TeacherAbsenceActivity extends AppCompatActivity {
     }
 
     private void read(String url, final String key) {
-        Volley.newRequestQueue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url,
+        Backend.queue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -75,7 +75,7 @@ public class TeacherAbsenceActivity extends AppCompatActivity {
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 if (key.equals("teacher2")) {
                                     read(Backend.url("https://kids-school.example/databases/student/student_read_class_division.php?class=" + obj.getString("class")
-                                            + "&division=" + obj.getString("division") + "&o_id=" + obj.getString("o_id")), "student");
+                                            + "&division=" + Uri.encode(obj.getString("division")) + "&o_id=" + obj.getString("o_id")), "student");
                                 } else if (key.equals("student")) {
                                     studentList.add(new Student(obj.getString("njn_s"), obj.getString("njn_p"),
                                             obj.getString("n_emis"), obj.getString("o_id"), obj.getString("name"),

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.R;
 
@@ -37,7 +36,7 @@ public class TeacherMainActivity extends AppCompatActivity {
 
         String teacherInfoReadUrl = Backend.url("https://school-api.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=" + job_key);
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Backend.queue(getApplicationContext());
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, teacherInfoReadUrl,
                 new Response.Listener<JSONObject>() {

@@ -3,6 +3,7 @@ package com.ralledor.mykidesschool.TeacherActivities;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -19,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.TeacherStudentsAdapter;
 import com.ralledor.mykidesschool.Models.Student;
@@ -73,7 +73,7 @@ public class TeacherMyStudentsActivity extends AppCompatActivity {
         showProgress(true, mProgress);
         String url = Backend.url("https://school-api.example/databases/teacher/teacher2/teacher2_read_njn.php?njn=")+njn;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Backend.queue(getApplicationContext());
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -158,8 +158,8 @@ public class TeacherMyStudentsActivity extends AppCompatActivity {
             showProgress(false, mProgress);
             Toast.makeText(getApplicationContext(), "No Info...", Toast.LENGTH_SHORT).show();
         }else{
-            String url = Backend.url("https://school-api.example/databases/student/student_read_class_division.php?class=") + GclassNum + "&division=" + GdivisionNum + "&o_id=" + Go_id ;
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            String url = Backend.url("https://school-api.example/databases/student/student_read_class_division.php?class=") + GclassNum + "&division=" + Uri.encode(GdivisionNum) + "&o_id=" + Go_id ;
+            requestQueue = Backend.queue(getApplicationContext());
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
                 @Override

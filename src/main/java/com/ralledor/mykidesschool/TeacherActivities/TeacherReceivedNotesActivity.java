@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.TeacherReceivedNotesAdapter;
 import com.ralledor.mykidesschool.Models.Message;
@@ -62,7 +61,7 @@ public class TeacherReceivedNotesActivity extends AppCompatActivity {
         showProgress(true, mProg);
 
         String url = Backend.url("https://school-api.example/databases/notes/notes_read_njn_r.php?njn_t=") + job_key;
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = Backend.queue(getApplicationContext());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Models.Employee;
 import com.ralledor.mykidesschool.R;
@@ -76,7 +75,7 @@ public class TeacherSchoolInfoActivity extends AppCompatActivity{
     private void getAllInfo(){
         String url = Backend.url("https://school-api.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=")+job_key;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Backend.queue(getApplicationContext());
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -94,6 +93,9 @@ public class TeacherSchoolInfoActivity extends AppCompatActivity{
                                 employee = new Employee(njnT, name, cc_id, o_id);
 
                                 getSchoolInfo(employee.getO_id());
+                            }
+                            if (json.length() == 0) {
+                                showProgress(false, mProgressView);
                             }
 
                         }catch (JSONException e) {
@@ -123,7 +125,7 @@ public class TeacherSchoolInfoActivity extends AppCompatActivity{
 
         String url = Backend.url("https://school-api.example/databases/school/school_read_o_id.php?o_id=")+o_id;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Backend.queue(getApplicationContext());
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -148,10 +150,9 @@ public class TeacherSchoolInfoActivity extends AppCompatActivity{
                                 cityTV.setText(city);
                                 AddressTV.setText(address);
 
-                                mapUrl = mapUrl+latitudes+","+meridians;
-
-                                showProgress(false, mProgressView);
+                                mapUrl = "google.navigation:q="+latitudes+","+meridians;
                             }
+                            showProgress(false, mProgressView);
 
                         }catch (JSONException e) {
                             e.printStackTrace();

@@ -99,8 +99,14 @@ public class TeacherTest extends AppTest {
         assertEquals("at school class number 3", rowText(list, 0, R.id.time_row_exam_teacher));
         assertEquals("10:30", rowText(list, 1, R.id.time_row_exam_teacher));
 
-        row(list, 0, R.id.delete_btn_row_exam_teacher).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // delete pressed twice before the reply: only that exam leaves the list
+        View delete = row(list, 0, R.id.delete_btn_row_exam_teacher);
+        int toasts = ShadowToast.shownToastCount();
+        delete.performClick();
+        delete.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Science", rowText(list, 0, R.id.subj_row_exam_teacher));
         List<Map<String, String>> left = backend.rows("exam");
         assertEquals(2, left.size());
         assertFalse(left.get(0).get("id").equals("1") || left.get(1).get("id").equals("1"));
@@ -109,6 +115,7 @@ public class TeacherTest extends AppTest {
     @Test
     public void absencesAreRecordedTodayAndRemoved() {
         TeacherMainActivity main = dashboard();
+        long threads = volleyThreads();
         main.absencesClick(null);
         TeacherAbsenceActivity absence = follow(main, TeacherAbsenceActivity.class);
         RecyclerView students = waitForRows(absence, R.id.students_absence_teacher_recycler_view, 2);
@@ -116,11 +123,18 @@ public class TeacherTest extends AppTest {
         RecyclerView recorded = waitForRows(absence, R.id.absences_teacher_recycler_view, 1);
         waitFor(() -> rowText(recorded, 0, R.id.student_name_row_absence_show).equals("Sami Haddad"));
 
+        // tapped twice while sending, then once more when marked: one absence is recorded
         long before = System.currentTimeMillis() - 60000;
-        row(students, 1, R.id.add_btn_add_absence_row).performClick();
+        View add = row(students, 1, R.id.add_btn_add_absence_row);
+        add.performClick();
+        add.performClick();
         View layout = row(students, 1, R.id.layout_add_absence_row);
-        waitFor(() -> layout.getBackground() instanceof ColorDrawable);
-        assertEquals(Color.GREEN, ((ColorDrawable) layout.getBackground()).getColor());
+        waitFor(() -> layout.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) layout.getBackground()).getColor() == Color.GREEN);
+        row(students, 1, R.id.add_btn_add_absence_row).performClick();
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(3, backend.rows("absences").size());
         Map<String, String> added = backend.rows("absences").get(2);
         assertEquals("1002", added.get("njn_s"));
         assertEquals("9002", added.get("njn_t"));
@@ -128,27 +142,33 @@ public class TeacherTest extends AppTest {
         assertEquals("no", added.get("excuse"));
         assertTrue(Long.parseLong(added.get("date")) > before);
 
-        row(recorded, 0, R.id.remove_btn_row_absence_show).performClick();
-        waitFor(() -> recorded.getAdapter().getItemCount() == 0);
+        View remove = row(recorded, 0, R.id.remove_btn_row_absence_show);
+        int toasts = ShadowToast.shownToastCount();
+        remove.performClick();
+        remove.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(0, recorded.getAdapter().getItemCount());
         for (Map<String, String> left : backend.rows("absences")) {
             assertFalse(left.get("id").equals("1"));
         }
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
     public void excusesShowTheStudentDateAndText() {
         TeacherMainActivity main = dashboard();
+        long threads = volleyThreads();
         main.excusesClick(null);
         TeacherExcusesActivity excuses = follow(main, TeacherExcusesActivity.class);
         RecyclerView list = waitForRows(excuses, R.id.list_recycler_view, 1);
         assertEquals("Sami had a fever", rowText(list, 0, R.id.desc_excuse_row));
         assertEquals("2025-12-08", rowText(list, 0, R.id.date_excuse_row));
         waitFor(() -> rowText(list, 0, R.id.student_name_excuse_row).equals("Sami Haddad"));
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
     public void sentNotesShowDeleteOnTapAndFollowTheDeleteRules() {
-        serveRecording("1765270800000", "rec-token-2");
         Map<String, String> fresh = new HashMap<>();
         fresh.put("njn_s", "9002");
         fresh.put("njn_t", "1002");
@@ -159,6 +179,7 @@ public class TeacherTest extends AppTest {
         backend.insert("notes", fresh);
 
         TeacherMainActivity main = dashboard();
+        long threads = volleyThreads();
         main.sentNotesClick(null);
         TeacherSentNotesActivity notes = follow(main, TeacherSentNotesActivity.class);
         RecyclerView list = waitForRows(notes, R.id.list_recycler_view, 2);
@@ -171,6 +192,8 @@ public class TeacherTest extends AppTest {
         row(list, 0, R.id.delete_button_row_message_to_teacher).performClick();
         assertEquals(notes.getString(R.string.cant_delete), ShadowToast.getTextOfLatestToast());
 
+        // the recording is fetched only when it is played
+        serveRecording("1765270800000", "rec-token-2");
         ImageButton play = (ImageButton) row(list, 0, R.id.play_record_btn_row_message_to_teacher);
         play.performClick();
         assertEquals(R.drawable.ic_pause_black_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
@@ -182,5 +205,6 @@ public class TeacherTest extends AppTest {
         row(list, 1, R.id.delete_button_row_message_to_teacher).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(5, backend.rows("notes").size());
+        assertEquals(threads, volleyThreads());
     }
 }
