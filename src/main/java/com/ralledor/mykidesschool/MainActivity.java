@@ -14,7 +14,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.AdminActivities.AdminMainActivity;
 import com.ralledor.mykidesschool.ModeratorActivities.ModeratorMainActivity;
 import com.ralledor.mykidesschool.ParentActivities.ParentMainActivity;
@@ -79,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         String url = Backend.url("https://backend.example/databases/student/student_read_njn_s.php?njn_s=") + Uri.encode(njn);
-        Volley.newRequestQueue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url,
+        Backend.queue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

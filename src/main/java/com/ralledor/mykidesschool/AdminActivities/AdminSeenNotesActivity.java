@@ -136,7 +136,7 @@ public class AdminSeenNotesActivity extends AppCompatActivity {
                 Log.e("VOLLEY", "ERROR");
             }
         });
-        // A new request queue is created on each onCreate rather than reused.
+        // The application's one request queue is reused.
         Backend.queue(getApplicationContext()).add(getReq);
     }
 

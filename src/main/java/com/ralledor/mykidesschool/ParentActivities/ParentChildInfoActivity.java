@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.R;
 
@@ -42,7 +41,7 @@ public class ParentChildInfoActivity extends AppCompatActivity {
 
         showProgress(true, mProg);
         String url = Backend.url("https://backend.example/databases/student/student_read_njn_s.php?njn_s=" + getIntent().getStringExtra("child_njn"));
-        Volley.newRequestQueue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url,
+        Backend.queue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -2,6 +2,7 @@ package com.ralledor.mykidesschool.ParentActivities;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -16,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.ParentExamsAdapter;
 import com.ralledor.mykidesschool.Models.Exam;
@@ -67,13 +67,13 @@ public class ParentExamsActivity extends AppCompatActivity {
     }
 
     /**
-     * Values are appended to the query string as given. Expects the o_id, class and division taken
-     * from the student record.
+     * Values are appended to the query string as given, the division %-encoded. Expects the o_id,
+     * class and division taken from the student record.
      */
     private void getExams(String oId, String clas, String div) {
         String url = Backend.url("https://backend.example/databases/exam/exam_read.php?class=") + clas
-                + "&division=" + div + "&o_id=" + oId;
-        Volley.newRequestQueue(getApplicationContext()).add(
+                + "&division=" + Uri.encode(div) + "&o_id=" + oId;
+        Backend.queue(getApplicationContext()).add(
                 new JsonObjectRequest(Request.Method.GET, url,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -106,12 +106,12 @@ public class ParentExamsActivity extends AppCompatActivity {
                                         examList.add(exam);
                                     }
 
-                                    // An empty "exams" array shows the no-exams label. Otherwise
-                                    // the adapter is refreshed and the label is hidden.
+                                    // The adapter is refreshed; an empty "exams" array shows the
+                                    // no-exams label, otherwise the label is hidden.
+                                    mAdapter.notifyDataSetChanged();
                                     if (examList.isEmpty()) {
                                         noExamsTV.setVisibility(View.VISIBLE);
                                     } else {
-                                        mAdapter.notifyDataSetChanged();
                                         noExamsTV.setVisibility(View.GONE);
                                     }
 
@@ -141,7 +141,7 @@ public class ParentExamsActivity extends AppCompatActivity {
         TextView mName = findViewById(id);
         showProgress(true, mProg);
         String url = Backend.url("https://backend.example/databases/student/student_read_njn_s.php?njn_s=") + njn_s;
-        Volley.newRequestQueue(getApplicationContext()).add(
+        Backend.queue(getApplicationContext()).add(
                 new JsonObjectRequest(Request.Method.GET, url,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -163,6 +163,10 @@ public class ParentExamsActivity extends AppCompatActivity {
 
                                         mName.setText(name);
                                         getExams(o_id, clas, div);
+                                    }
+                                    // no student: no exams to request, so the progress view goes
+                                    if (jsonArray.length() == 0) {
+                                        showProgress(false, mProg);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

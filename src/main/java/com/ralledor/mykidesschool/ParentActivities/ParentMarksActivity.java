@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.Adapters.ParentMarksAdapter;
 import com.ralledor.mykidesschool.Models.Mark;
@@ -71,7 +70,7 @@ public class ParentMarksActivity extends AppCompatActivity {
         Toast.makeText(getApplicationContext(), "Loading...",
                 Toast.LENGTH_SHORT).show();
         String url = Backend.url("https://backend.example/databases/marks/marks_read_njn.php?njn=") + njn_s;
-        Volley.newRequestQueue(getApplicationContext()).add(
+        Backend.queue(getApplicationContext()).add(
                 new JsonObjectRequest(Request.Method.GET, url,
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -281,7 +280,7 @@ public class ParentMarksActivity extends AppCompatActivity {
     private void setChildName(int id) {
         TextView mName = findViewById(id);
         String url = Backend.url("https://backend.example/databases/student/student_read_njn_s.php?njn_s=") + njn_s;
-        Volley.newRequestQueue(getApplicationContext()).add(
+        Backend.queue(getApplicationContext()).add(
                 new JsonObjectRequest(Request.Method.GET, url,
                         new Response.Listener<JSONObject>() {
                             @Override

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralledor.mykidesschool.Backend;
 import com.ralledor.mykidesschool.R;
 
@@ -40,7 +39,7 @@ public class ParentSchoolInfoActivity extends AppCompatActivity {
         showProgress(true, mProgressView);
 
         String url = Backend.url("https://backend.example/databases/student/student_read_njn_s.php?njn_s=" + getIntent().getStringExtra("child_njn"));
-        Volley.newRequestQueue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url,
+        Backend.queue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -48,6 +47,9 @@ public class ParentSchoolInfoActivity extends AppCompatActivity {
                             JSONArray jsonArray = response.getJSONArray("student");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 getSchoolInfo(jsonArray.getJSONObject(i).getString("o_id"));
+                            }
+                            if (jsonArray.length() == 0) {
+                                showProgress(false, mProgressView);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -73,7 +75,7 @@ public class ParentSchoolInfoActivity extends AppCompatActivity {
         final TextView addressTV = findViewById(R.id.school_address_parent_school_info);
 
         String url = Backend.url("https://backend.example/databases/school/school_read_o_id.php?o_id=" + o_id);
-        Volley.newRequestQueue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url,
+        Backend.queue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -86,7 +88,7 @@ public class ParentSchoolInfoActivity extends AppCompatActivity {
                                 modNameTV.setText(obj.getString("d_id").trim());
                                 cityTV.setText(obj.getString("city").trim());
                                 addressTV.setText(obj.getString("address").trim());
-                                mapUrl += obj.getString("latitudes") + "," + obj.getString("meridians");
+                                mapUrl = "google.navigation:q=" + obj.getString("latitudes") + "," + obj.getString("meridians");
                             }
                             showProgress(false, mProgressView);
                         } catch (JSONException e) {
