@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -137,6 +138,14 @@ public abstract class AppTest {
         click(launcher, button);
         waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         return follow(launcher, dashboard);
+    }
+
+    /** Presses the view twice before either reply arrives, then waits for both replies' toasts. */
+    protected static void pressTwice(View view) {
+        int toasts = ShadowToast.shownToastCount();
+        view.performClick();
+        view.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
     }
 
     protected static <T extends Activity> T start(Class<T> screen, String key, String value) {

@@ -87,11 +87,7 @@ public class ModeratorTest extends AppTest {
         assertEquals("S1", added.get("o_id"));
 
         // remove pressed twice before the reply: only that leader leaves the list
-        View remove = row(after, 0, R.id.button_image_row_leader);
-        int toasts = ShadowToast.shownToastCount();
-        remove.performClick();
-        remove.performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        pressTwice(row(after, 0, R.id.button_image_row_leader));
         assertEquals(1, after.getAdapter().getItemCount());
         waitFor(() -> rowText(after, 0, R.id.class_teacher_row_leader).equals("Huda Nasser"));
         List<Map<String, String>> left = backend.rows("teacher2");
@@ -240,11 +236,7 @@ public class ModeratorTest extends AppTest {
         assertEquals(R.drawable.ic_play_arrow_black_24dp, shadowOf(lost.getDrawable()).getCreatedFromResId());
 
         // unseen and under a minute old: deleted, once for two presses
-        View delete = row(list, 2, R.id.delete_button_row_message_to_teacher);
-        int toasts = ShadowToast.shownToastCount();
-        delete.performClick();
-        delete.performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        pressTwice(row(list, 2, R.id.delete_button_row_message_to_teacher));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(threads, volleyThreads());
         for (Map<String, String> row : backend.rows("notes")) {

@@ -100,11 +100,7 @@ public class TeacherTest extends AppTest {
         assertEquals("10:30", rowText(list, 1, R.id.time_row_exam_teacher));
 
         // delete pressed twice before the reply: only that exam leaves the list
-        View delete = row(list, 0, R.id.delete_btn_row_exam_teacher);
-        int toasts = ShadowToast.shownToastCount();
-        delete.performClick();
-        delete.performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        pressTwice(row(list, 0, R.id.delete_btn_row_exam_teacher));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Science", rowText(list, 0, R.id.subj_row_exam_teacher));
         List<Map<String, String>> left = backend.rows("exam");
@@ -142,11 +138,7 @@ public class TeacherTest extends AppTest {
         assertEquals("no", added.get("excuse"));
         assertTrue(Long.parseLong(added.get("date")) > before);
 
-        View remove = row(recorded, 0, R.id.remove_btn_row_absence_show);
-        int toasts = ShadowToast.shownToastCount();
-        remove.performClick();
-        remove.performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        pressTwice(row(recorded, 0, R.id.remove_btn_row_absence_show));
         assertEquals(0, recorded.getAdapter().getItemCount());
         for (Map<String, String> left : backend.rows("absences")) {
             assertFalse(left.get("id").equals("1"));
