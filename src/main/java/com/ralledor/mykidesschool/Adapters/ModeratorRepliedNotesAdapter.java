@@ -52,11 +52,11 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
 
         public NotesViewHolder(View view) {
             super(view);
-            studentName = (TextView) view.findViewById(R.id.parent_name_row_message_to_teacher);
-            textData = (TextView) view.findViewById(R.id.message_text_row_message_to_teacher);
-            dateNote = (TextView) view.findViewById(R.id.date_row_message_to_teacher);
-            timeNote = (TextView) view.findViewById(R.id.time_row_message_to_teacher);
-            deleteBTN = (View) view.findViewById(R.id.delete_button_row_message_to_teacher);
+            studentName = view.findViewById(R.id.parent_name_row_message_to_teacher);
+            textData = view.findViewById(R.id.message_text_row_message_to_teacher);
+            dateNote = view.findViewById(R.id.date_row_message_to_teacher);
+            timeNote = view.findViewById(R.id.time_row_message_to_teacher);
+            deleteBTN = view.findViewById(R.id.delete_button_row_message_to_teacher);
             messageLayout = view.findViewById(R.id.message_layout_row_message_to_teacher);
             playRecord = view.findViewById(R.id.play_record_btn_row_message_to_teacher);
             mView = view;

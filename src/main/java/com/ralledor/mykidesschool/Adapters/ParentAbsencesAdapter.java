@@ -32,7 +32,7 @@ public class ParentAbsencesAdapter extends RecyclerView.Adapter<ParentAbsencesAd
 
         public NotesViewHolder(View view) {
             super(view);
-            timeNote = (TextView) view.findViewById(R.id.date_row_absence_parent);
+            timeNote = view.findViewById(R.id.date_row_absence_parent);
             mView = view;
         }
     }

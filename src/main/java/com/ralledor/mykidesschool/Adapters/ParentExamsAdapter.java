@@ -31,10 +31,10 @@ public class ParentExamsAdapter extends RecyclerView.Adapter<ParentExamsAdapter.
 
         public ExamsViewHolder(View view) {
             super(view);
-            subjTV = (TextView) view.findViewById(R.id.subj_row_exam_parent);
-            dateTV = (TextView) view.findViewById(R.id.date_row_exam_parent);
-            timeTV = (TextView) view.findViewById(R.id.time_row_exam_parent);
-            descTV = (TextView) view.findViewById(R.id.desc_row_exam_parent);
+            subjTV = view.findViewById(R.id.subj_row_exam_parent);
+            dateTV = view.findViewById(R.id.date_row_exam_parent);
+            timeTV = view.findViewById(R.id.time_row_exam_parent);
+            descTV = view.findViewById(R.id.desc_row_exam_parent);
             mView = view;
         }
     }

@@ -29,11 +29,11 @@ public class ParentMarksAdapter extends RecyclerView.Adapter<ParentMarksAdapter.
 
         public MarksViewHolder(View view) {
             super(view);
-            subjTV = (TextView) view.findViewById(R.id.name_mark_row);
-            first = (TextView) view.findViewById(R.id.first_mark_row);
-            second = (TextView) view.findViewById(R.id.second_mark_row);
-            third = (TextView) view.findViewById(R.id.third_mark_row);
-            finalT = (TextView) view.findViewById(R.id.final_mark_row);
+            subjTV = view.findViewById(R.id.name_mark_row);
+            first = view.findViewById(R.id.first_mark_row);
+            second = view.findViewById(R.id.second_mark_row);
+            third = view.findViewById(R.id.third_mark_row);
+            finalT = view.findViewById(R.id.final_mark_row);
             mView = view;
         }
     }

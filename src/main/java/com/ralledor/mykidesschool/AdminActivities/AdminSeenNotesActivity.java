@@ -61,7 +61,7 @@ public class AdminSeenNotesActivity extends AppCompatActivity {
 
         mProg = findViewById(R.id.progress_admin_seen_notes);
 
-        mRecycler = (RecyclerView) findViewById(R.id.recycler_view_admin_seen_notes);
+        mRecycler = findViewById(R.id.recycler_view_admin_seen_notes);
         messageList = new ArrayList<>();
         mAdapter = new AdminSeenNotesAdapter(AdminSeenNotesActivity.this, messageList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);

@@ -33,7 +33,7 @@ public class ModeratorMainActivity extends AppCompatActivity{
 
         job_key = getIntent().getStringExtra("job_key");
 
-        final TextView nameTV = (TextView) findViewById(R.id.moderator_name_dashboard);
+        final TextView nameTV = findViewById(R.id.moderator_name_dashboard);
 
         String teacherInfoReadUrl = Backend.url("https://backend.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=") + job_key;
 

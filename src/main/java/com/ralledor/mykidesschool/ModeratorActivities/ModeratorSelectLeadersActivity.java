@@ -301,7 +301,7 @@ public class ModeratorSelectLeadersActivity extends AppCompatActivity {
 
     private void getLeaders() {
 
-        RecyclerView mRV = (RecyclerView) findViewById(R.id.leaders_recycler_view);
+        RecyclerView mRV = findViewById(R.id.leaders_recycler_view);
 
         leaderList = new ArrayList<>();
         leadersNjns = new ArrayList<>();

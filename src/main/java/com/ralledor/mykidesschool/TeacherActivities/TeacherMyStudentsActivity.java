@@ -47,8 +47,8 @@ public class TeacherMyStudentsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_my_students);
 
-        classNameTV = (TextView) findViewById(R.id.class_teacher_my_students);
-        studNumTV = (TextView) findViewById(R.id.num_of_stud_teacher_my_students);
+        classNameTV = findViewById(R.id.class_teacher_my_students);
+        studNumTV = findViewById(R.id.num_of_stud_teacher_my_students);
         noChildLayout = findViewById(R.id.no_students_TV);
         mStudentsRecycler = findViewById(R.id.students_recycler_view);
         mProgress = findViewById(R.id.progress_teacher_my_students);
