@@ -74,8 +74,6 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
     @Override
     public void onBindViewHolder(@NonNull final NotesViewHolder holder, final int position) {
         final Message message = notesList.get(position);
-        //get current time
-        final Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         getStudentName(message.getReciever_id(), holder);
@@ -146,7 +144,7 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
                     mediaPlayer[0] = new MediaPlayer();
                     try {
                         mediaPlayer[0].setDataSource("https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/Records%2F" +
-                                message.getDate() + ".3gp" + "?alt=media&token=" + message.getRecordToken());
+                                message.getDate() + ".3gp?alt=media&token=" + message.getRecordToken());
                         mediaPlayer[0].prepare();
                     } catch (IOException e) {
                         e.printStackTrace();

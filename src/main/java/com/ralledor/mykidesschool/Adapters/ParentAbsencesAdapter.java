@@ -12,7 +12,6 @@ import com.ralledor.mykidesschool.Models.Absence;
 import com.ralledor.mykidesschool.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -48,8 +47,6 @@ public class ParentAbsencesAdapter extends RecyclerView.Adapter<ParentAbsencesAd
     @Override
     public void onBindViewHolder(@NonNull final NotesViewHolder holder, final int position) {
         final Absence absence = absenceList.get(position);
-        final Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(Long.parseLong(absence.getDateTimeZone()));
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
         holder.timeNote.setText(sdf1.format(Long.parseLong(absence.getDateTimeZone())));

@@ -51,7 +51,6 @@ public class ParentMarksAdapter extends RecyclerView.Adapter<ParentMarksAdapter.
         final Mark mark = markList.get(position);
         holder.subjTV.setText(mark.getName());
         int markfiveoutof = (mark.getGreatMark() / 5);
-        holder.subjTV.setText(mark.getName());
         holder.first.setText(mark.getFirstMark() + "/" + markfiveoutof);
         holder.second.setText(mark.getSecondMark() + "/" + markfiveoutof);
         holder.third.setText(mark.getThirdMark() + "/" + markfiveoutof);

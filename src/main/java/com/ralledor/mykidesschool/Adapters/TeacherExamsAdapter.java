@@ -40,8 +40,6 @@ public class TeacherExamsAdapter extends RecyclerView.Adapter<TeacherExamsAdapte
         return new ExamsViewHolder(v);
     }
 
-    int i =0 ;
-
     @Override
     public void onBindViewHolder(final ExamsViewHolder holder, final int position) {
         final Exam exam = examList.get(position);

@@ -48,8 +48,6 @@ public class TeacherExcuseAdapter extends RecyclerView.Adapter<TeacherExcuseAdap
         return new ExamsViewHolder(v);
     }
 
-    int i =0 ;
-
     @Override
     public void onBindViewHolder(final ExamsViewHolder holder, final int position) {
         final Excuse excuse = excuseList.get(position);
@@ -68,12 +66,10 @@ public class TeacherExcuseAdapter extends RecyclerView.Adapter<TeacherExcuseAdap
 
         getStudentName(excuse.getNjn_s(),holder);
 
-        // The image field holds the 3-letter file extension followed by the download token
-        String imageEx = "";
-
+        // The image field holds the 3-letter file extension followed by the download token.
         // getImage must be at least 3 characters long, or substring throws
         // StringIndexOutOfBoundsException.
-        imageEx += excuse.getImage().substring(0,3);
+        String imageEx = excuse.getImage().substring(0,3);
 
         // The object sits under imagesUploaded, where %2F is an encoded slash. Its name is the
         // date, then njn_s, then "." and the extension. For example, date "1500000000000", njn_s

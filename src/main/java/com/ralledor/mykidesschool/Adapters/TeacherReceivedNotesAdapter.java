@@ -112,7 +112,7 @@ public class TeacherReceivedNotesAdapter extends RecyclerView.Adapter<TeacherRec
                     mediaPlayer[0] = new MediaPlayer();
                     try {
                         String storageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/Records%2F" +
-                                "" + message.getDate() + ".3gp?alt=media&token=" + message.getRecordToken();
+                                message.getDate() + ".3gp?alt=media&token=" + message.getRecordToken();
 
                         mediaPlayer[0].setDataSource(storageUrl);
                         mediaPlayer[0].prepare();

@@ -105,7 +105,6 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
         });
 
         // Converting timestamp into this formats
-        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat formatterTime = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         SimpleDateFormat formatterDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
@@ -194,7 +193,7 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
                     mediaPlayer[0] = new MediaPlayer();
                     try {
                         String storageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/Records%2F" +
-                                "" + message.getDate() + ".3gp?alt=media&token=" + message.getRecordToken();
+                                message.getDate() + ".3gp?alt=media&token=" + message.getRecordToken();
 
                         mediaPlayer[0].setDataSource(storageUrl);
                         mediaPlayer[0].prepare();

@@ -53,7 +53,6 @@ public class ParentExamsActivity extends AppCompatActivity {
         njn_s = getIntent().getStringExtra("child_njn");
         noExamsTV = findViewById(R.id.no_exams_parent_TV);
         examsRecyclerView = findViewById(R.id.exams_parent_recycler_view);
-        findViewById(R.id.progress_parent_exam);
         mProg = findViewById(R.id.progress_parent_exam);
         examList = new ArrayList<>();
         examsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
