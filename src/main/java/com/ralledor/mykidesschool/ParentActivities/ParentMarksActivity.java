@@ -90,16 +90,16 @@ public class ParentMarksActivity extends AppCompatActivity {
                                         // getInt throws JSONException when a key is missing or not
                                         // numeric. That ends parsing of the whole response, and
                                         // rows already added to markList stay there.
-                                        int e1 = obj.getInt("islamic1_40");
-                                        int e2 = obj.getInt("islamic2_40");
-                                        int e3 = obj.getInt("islamic3_40");
-                                        int e4 = obj.getInt("islamic4_80");
+                                        int islamic1 = obj.getInt("islamic1_40");
+                                        int islamic2 = obj.getInt("islamic2_40");
+                                        int islamic3 = obj.getInt("islamic3_40");
+                                        int islamic4 = obj.getInt("islamic4_80");
                                         int grade_mark = obj.getInt("islamic_grate_mark");
                                         // The total is computed here from the four parts, not read
                                         // from the response. The grade mark is taken as sent. For
                                         // example, parts 30, 35, 38 and 70 give a sum of 173.
-                                        int sum = e1 + e2 + e3 + e4;
-                                        Mark islamic = new Mark(islamic_name, e1, e2, e3, e4,
+                                        int sum = islamic1 + islamic2 + islamic3 + islamic4;
+                                        Mark islamic = new Mark(islamic_name, islamic1, islamic2, islamic3, islamic4,
                                                 sum, grade_mark);
 
                                         //arabic
@@ -107,123 +107,123 @@ public class ParentMarksActivity extends AppCompatActivity {
                                         // Same four-part layout as the block above with different
                                         // key suffixes. The sum is again the plain total of the
                                         // four values.
-                                        int e11 = obj.getInt("arabic1_60");
-                                        int e22 = obj.getInt("arabic2_60");
-                                        int e33 = obj.getInt("arabic3_60");
-                                        int e44 = obj.getInt("arabic4_120");
+                                        int arabic1 = obj.getInt("arabic1_60");
+                                        int arabic2 = obj.getInt("arabic2_60");
+                                        int arabic3 = obj.getInt("arabic3_60");
+                                        int arabic4 = obj.getInt("arabic4_120");
                                         int grade_mark1 = obj.getInt("arabic_grate_mark");
-                                        int sum1 = e11 + e22 + e33 + e44;
-                                        Mark arabic = new Mark(arabic_name, e11, e22, e33, e44,
+                                        int sum1 = arabic1 + arabic2 + arabic3 + arabic4;
+                                        Mark arabic = new Mark(arabic_name, arabic1, arabic2, arabic3, arabic4,
                                                 sum1, grade_mark1);
 
                                         //english
                                         markList.add(islamic);
                                         markList.add(arabic);
                                         String english_name = getResources().getString(R.string.english);
-                                        int e111 = obj.getInt("english1_40");
-                                        int e222 = obj.getInt("english2_40");
-                                        int e333 = obj.getInt("english3_40");
-                                        int e444 = obj.getInt("english4_80");
+                                        int english1 = obj.getInt("english1_40");
+                                        int english2 = obj.getInt("english2_40");
+                                        int english3 = obj.getInt("english3_40");
+                                        int english4 = obj.getInt("english4_80");
                                         int grade_mark2 = obj.getInt("english_grate_mark");
-                                        int sum2 = e111 + e222 + e333 + e444;
-                                        Mark english = new Mark(english_name, e111, e222, e333, e444,
+                                        int sum2 = english1 + english2 + english3 + english4;
+                                        Mark english = new Mark(english_name, english1, english2, english3, english4,
                                                 sum2, grade_mark2);
 
                                         //maths
                                         markList.add(english);
                                         String maths_name = getResources().getString(R.string.maths);
-                                        int e1111 = obj.getInt("mathematics1_40");
-                                        int e2222 = obj.getInt("mathematics2_40");
-                                        int e3333 = obj.getInt("mathematics3_40");
-                                        int e4444 = obj.getInt("mathematics4_80");
+                                        int maths1 = obj.getInt("mathematics1_40");
+                                        int maths2 = obj.getInt("mathematics2_40");
+                                        int maths3 = obj.getInt("mathematics3_40");
+                                        int maths4 = obj.getInt("mathematics4_80");
                                         int grade_mark3 = obj.getInt("mathematics_grate_mark");
-                                        int sum3 = e1111 + e2222 + e3333 + e4444;
-                                        Mark maths = new Mark(maths_name, e1111, e2222, e3333, e4444,
+                                        int sum3 = maths1 + maths2 + maths3 + maths4;
+                                        Mark maths = new Mark(maths_name, maths1, maths2, maths3, maths4,
                                                 sum3, grade_mark3);
 
                                         //social
                                         markList.add(maths);
                                         String social_name = getResources().getString(R.string.social_and_national);
-                                        int e11111 = obj.getInt("social1_40");
-                                        int e22222 = obj.getInt("social2_40");
-                                        int e33333 = obj.getInt("social3_40");
-                                        int e44444 = obj.getInt("social4_80");
+                                        int social1 = obj.getInt("social1_40");
+                                        int social2 = obj.getInt("social2_40");
+                                        int social3 = obj.getInt("social3_40");
+                                        int social4 = obj.getInt("social4_80");
                                         int grade_mark4 = obj.getInt("social_grate_mark");
-                                        int sum4 = e11111 + e22222 + e33333 + e44444;
-                                        Mark social = new Mark(social_name, e11111, e22222, e33333,
-                                                e44444, sum4, grade_mark4);
+                                        int sum4 = social1 + social2 + social3 + social4;
+                                        Mark social = new Mark(social_name, social1, social2, social3,
+                                                social4, sum4, grade_mark4);
 
                                         //science
                                         markList.add(social);
                                         String science_name = getResources().getString(R.string.science);
-                                        int e111111 = obj.getInt("science1_40");
-                                        int e222222 = obj.getInt("science2_40");
-                                        int e333333 = obj.getInt("science3_40");
-                                        int e444444 = obj.getInt("science4_80");
+                                        int science1 = obj.getInt("science1_40");
+                                        int science2 = obj.getInt("science2_40");
+                                        int science3 = obj.getInt("science3_40");
+                                        int science4 = obj.getInt("science4_80");
                                         int grade_mark5 = obj.getInt("science_grate_mark");
-                                        int sum5 = e111111 + e222222 + e333333 + e444444;
-                                        Mark science = new Mark(science_name, e111111, e222222, e333333,
-                                                e444444, sum5, grade_mark5);
+                                        int sum5 = science1 + science2 + science3 + science4;
+                                        Mark science = new Mark(science_name, science1, science2, science3,
+                                                science4, sum5, grade_mark5);
 
                                         //art
                                         markList.add(science);
                                         String art_name = getResources().getString(R.string.art);
-                                        int e1111111 = obj.getInt("art1_20");
-                                        int e2222222 = obj.getInt("art2_20");
-                                        int e3333333 = obj.getInt("art3_20");
-                                        int e4444444 = obj.getInt("art4_40");
+                                        int art1 = obj.getInt("art1_20");
+                                        int art2 = obj.getInt("art2_20");
+                                        int art3 = obj.getInt("art3_20");
+                                        int art4 = obj.getInt("art4_40");
                                         int grade_mark6 = obj.getInt("art_grate_mark");
-                                        int sum6 = e1111111 + e2222222 + e3333333 + e4444444;
-                                        Mark art = new Mark(art_name, e1111111, e2222222, e3333333,
-                                                e4444444, sum6, grade_mark6);
+                                        int sum6 = art1 + art2 + art3 + art4;
+                                        Mark art = new Mark(art_name, art1, art2, art3,
+                                                art4, sum6, grade_mark6);
 
                                         //sports
                                         markList.add(art);
                                         String sport_name = getResources().getString(R.string.sport);
-                                        int e11111111 = obj.getInt("sport1_20");
-                                        int e22222222 = obj.getInt("sport2_20");
-                                        int e33333333 = obj.getInt("sport3_20");
-                                        int e44444444 = obj.getInt("sport4_40");
+                                        int sport1 = obj.getInt("sport1_20");
+                                        int sport2 = obj.getInt("sport2_20");
+                                        int sport3 = obj.getInt("sport3_20");
+                                        int sport4 = obj.getInt("sport4_40");
                                         int grade_mark7 = obj.getInt("sport_grate_mark");
-                                        int sum7 = e11111111 + e22222222 + e33333333 + e44444444;
-                                        Mark sport = new Mark(sport_name, e11111111, e22222222, e33333333,
-                                                e44444444, sum7, grade_mark7);
+                                        int sum7 = sport1 + sport2 + sport3 + sport4;
+                                        Mark sport = new Mark(sport_name, sport1, sport2, sport3,
+                                                sport4, sum7, grade_mark7);
 
                                         //financial
                                         markList.add(sport);
                                         String financial_name = getResources().getString(R.string.financial);
-                                        int e111111111 = obj.getInt("finance1_20");
-                                        int e222222222 = obj.getInt("finance2_20");
-                                        int e333333333 = obj.getInt("finance3_20");
-                                        int e444444444 = obj.getInt("finance4_40");
+                                        int financial1 = obj.getInt("finance1_20");
+                                        int financial2 = obj.getInt("finance2_20");
+                                        int financial3 = obj.getInt("finance3_20");
+                                        int financial4 = obj.getInt("finance4_40");
                                         int grade_mark8 = obj.getInt("finance_grate_mark");
-                                        int sum8 = e111111111 + e222222222 + e333333333 + e444444444;
-                                        Mark financial = new Mark(financial_name, e111111111, e222222222, e333333333,
-                                                e444444444, sum8, grade_mark8);
+                                        int sum8 = financial1 + financial2 + financial3 + financial4;
+                                        Mark financial = new Mark(financial_name, financial1, financial2, financial3,
+                                                financial4, sum8, grade_mark8);
 
                                         //vocational
                                         markList.add(financial);
                                         String vocational_name = getResources().getString(R.string.vocational);
-                                        int e1111111111 = obj.getInt("vocational1_20");
-                                        int e2222222222 = obj.getInt("vocational2_20");
-                                        int e3333333333 = obj.getInt("vocational3_20");
-                                        int e4444444444 = obj.getInt("vocational4_40");
+                                        int vocational1 = obj.getInt("vocational1_20");
+                                        int vocational2 = obj.getInt("vocational2_20");
+                                        int vocational3 = obj.getInt("vocational3_20");
+                                        int vocational4 = obj.getInt("vocational4_40");
                                         int grade_mark9 = obj.getInt("vocational_grate_mark");
-                                        int sum9 = e1111111111 + e2222222222 + e3333333333 + e4444444444;
-                                        Mark vocational = new Mark(vocational_name, e1111111111, e2222222222,
-                                                e3333333333, e4444444444, sum9, grade_mark9);
+                                        int sum9 = vocational1 + vocational2 + vocational3 + vocational4;
+                                        Mark vocational = new Mark(vocational_name, vocational1, vocational2,
+                                                vocational3, vocational4, sum9, grade_mark9);
 
                                         //computer
                                         markList.add(vocational);
                                         String computer_name = getResources().getString(R.string.computer);
-                                        int e11111111111 = obj.getInt("computer1_20");
-                                        int e22222222222 = obj.getInt("computer2_20");
-                                        int e33333333333 = obj.getInt("computer3_20");
-                                        int e44444444444 = obj.getInt("computer4_40");
+                                        int computer1 = obj.getInt("computer1_20");
+                                        int computer2 = obj.getInt("computer2_20");
+                                        int computer3 = obj.getInt("computer3_20");
+                                        int computer4 = obj.getInt("computer4_40");
                                         int grade_mark10 = obj.getInt("computer_grate_mark");
-                                        int sum10 = e11111111111 + e22222222222 + e33333333333 + e44444444444;
-                                        Mark computer = new Mark(computer_name, e11111111111, e22222222222,
-                                                e33333333333, e44444444444, sum10,
+                                        int sum10 = computer1 + computer2 + computer3 + computer4;
+                                        Mark computer = new Mark(computer_name, computer1, computer2,
+                                                computer3, computer4, sum10,
                                                 grade_mark10);
 
                                         markList.add(computer);
