@@ -49,7 +49,7 @@ public class ParentAbsencesAdapter extends RecyclerView.Adapter<ParentAbsencesAd
         final Absence absence = absenceList.get(position);
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
-        holder.timeNote.setText(sdf1.format(Long.parseLong(absence.getDateTimeZone())));
+        holder.timeNote.setText(sdf1.format(Long.parseLong(absence.getDate())));
     }
 
 

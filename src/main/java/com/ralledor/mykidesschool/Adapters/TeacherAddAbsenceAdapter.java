@@ -26,25 +26,25 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Lists students so a teacher can mark each one absent on the date passed as timeZone. Each
+ * Lists students so a teacher can mark each one absent on the date passed in. Each
  * accepted tap sends one insert request.
  */
 public class TeacherAddAbsenceAdapter extends RecyclerView.Adapter<TeacherAddAbsenceAdapter.NotesViewHolder> {
 
     private Context mContext;
     private List<Student> studentList;
-    private String timeZone , njn_t;
+    private String date , njn_t;
     // njn_s of the students marked absent, or whose insert is on its way
     private Set<String> absentNjns = new HashSet<>();
 
     /**
-     * njn_t and timeZone are the same for every row and go straight into the insert query.
+     * njn_t and date are the same for every row and go straight into the insert query.
      */
-    public TeacherAddAbsenceAdapter(Context mContext,List<Student> studentList,String njn_t,String timeZone) {
+    public TeacherAddAbsenceAdapter(Context mContext,List<Student> studentList,String njn_t,String date) {
         this.mContext = mContext;
         this.studentList = studentList;
         this.njn_t = njn_t;
-        this.timeZone = timeZone;
+        this.date = date;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class TeacherAddAbsenceAdapter extends RecyclerView.Adapter<TeacherAddAbs
                     final String url = Backend.url("https://kids-school.example/databases/") +
                             "absences/absences_insert.php?" + "njn_s=" + student.getNjn_s() + "&njn_t=" + njn_t +
                             "&class="
-                            + student.getClasss() + "&division=" + Uri.encode(student.getDivision()) + "&date=" + timeZone +
+                            + student.getClasss() + "&division=" + Uri.encode(student.getDivision()) + "&date=" + date +
                             "&excuse=no" +
                             "&o_id=" + student.getO_id();
 

@@ -9,7 +9,7 @@ public class Absence {
     private String njn_t;
     private String _class;
     private String division;
-    private String dateTimeZone;
+    private String date;
     private String excuse;
     private String o_id;
 
@@ -20,14 +20,14 @@ public class Absence {
      * All eight parameters are Strings, so swapping two of them still compiles and silently stores
      * values in the wrong fields.
      */
-    public Absence(String a_id, String njn_s, String njn_t, String _class, String division, String dateTimeZone, String excuse, String o_id) {
+    public Absence(String a_id, String njn_s, String njn_t, String _class, String division, String date, String excuse, String o_id) {
         this.a_id = a_id;
         this.njn_s = njn_s;
         this.njn_t = njn_t;
         // The leading underscore is needed because "class" is a reserved word.
         this._class = _class;
         this.division = division;
-        this.dateTimeZone = dateTimeZone;
+        this.date = date;
         this.excuse = excuse;
         this.o_id = o_id;
     }
@@ -72,12 +72,12 @@ public class Absence {
         this.division = division;
     }
 
-    public String getDateTimeZone() {
-        return dateTimeZone;
+    public String getDate() {
+        return date;
     }
 
-    public void setDateTimeZone(String dateTimeZone) {
-        this.dateTimeZone = dateTimeZone;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getExcuse() {
