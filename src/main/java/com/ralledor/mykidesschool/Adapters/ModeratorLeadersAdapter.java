@@ -146,17 +146,17 @@ public class ModeratorLeadersAdapter extends RecyclerView.Adapter<ModeratorLeade
         String url = Backend.url("https://school-api.example/databases/teacher/teacher1/teacher1_read_njn.php?njn=") + nationalNumber;
         RequestQueue queue = Backend.queue(mContext);
         // Request a JSON response from the provided URL.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     // Getting JSON Array from URL
-                    JSONArray java = response.getJSONArray("teacher1");
-                    for (int i = 0; i < java.length(); i++) {
-                        JSONObject student = java.getJSONObject(i);
-                        String njn = student.getString("njn");
-                        String name = student.getString("name");
+                    JSONArray jsonArray = response.getJSONArray("teacher1");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject teacher = jsonArray.getJSONObject(i);
+                        String njn = teacher.getString("njn");
+                        String name = teacher.getString("name");
                         if (nationalNumber.equals(holder.leaderName.getTag())) {
                             holder.leaderName.setText(name.trim());
                         }
@@ -175,7 +175,7 @@ public class ModeratorLeadersAdapter extends RecyclerView.Adapter<ModeratorLeade
             }
         });
         // Add the request to the RequestQueue.
-        queue.add(stringRequest);
+        queue.add(jsonObjectRequest);
     }
 
 

@@ -189,15 +189,15 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
         String url = Backend.url("https://school-api.example/databases/student/student_read_njn_s.php?njn_s=") + nationalNumber;
         RequestQueue queue = Backend.queue(mContext);
         // Request a JSON response from the provided URL.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     // Getting JSON Array from URL
-                    JSONArray java = response.getJSONArray("student");
-                    for (int i = 0; i < java.length(); i++) {
-                        JSONObject student = java.getJSONObject(i);
+                    JSONArray jsonArray = response.getJSONArray("student");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject student = jsonArray.getJSONObject(i);
                         String njns = student.getString("njn_s");
                         String njnp = student.getString("njn_p");
                         String nemis = student.getString("n_emis");
@@ -221,7 +221,7 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
             }
         });
         // Add the request to the RequestQueue.
-        queue.add(stringRequest);
+        queue.add(jsonObjectRequest);
     }
 
 

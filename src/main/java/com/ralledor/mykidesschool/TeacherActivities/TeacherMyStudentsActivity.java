@@ -142,9 +142,9 @@ public class TeacherMyStudentsActivity extends AppCompatActivity {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError response) {
+                    public void onErrorResponse(VolleyError error) {
                         showProgress(false, mProgress);
-                        Toast.makeText(getApplicationContext(), response.getMessage() + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), error.getMessage() + "", Toast.LENGTH_SHORT).show();
                         Log.e("VOLLEY", "ERROR");
                     }
                 });

@@ -107,8 +107,8 @@ public class TeacherSchoolInfoActivity extends AppCompatActivity{
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError response) {
-                        Toast.makeText(getApplicationContext(), response.getMessage() + "", Toast.LENGTH_SHORT).show();
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), error.getMessage() + "", Toast.LENGTH_SHORT).show();
                         Log.e("VOLLEY", "ERROR");
                         showProgress(false, mProgressView);
                     }
@@ -163,8 +163,8 @@ public class TeacherSchoolInfoActivity extends AppCompatActivity{
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError response) {
-                        Toast.makeText(getApplicationContext(), response.getMessage() + "", Toast.LENGTH_SHORT).show();
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), error.getMessage() + "", Toast.LENGTH_SHORT).show();
                         showProgress(false, mProgressView);
                         Log.e("VOLLEY", "ERROR");
                     }
