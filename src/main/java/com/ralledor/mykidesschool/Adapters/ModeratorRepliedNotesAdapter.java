@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +92,7 @@ public class ModeratorRepliedNotesAdapter extends RecyclerView.Adapter<Moderator
                 Calendar cal = Calendar.getInstance();
                 long date = Long.parseLong(message.getDate());
                 // A note can only be deleted while unseen and within one minute of sending
-                if (message.isSeen() || cal.getTimeInMillis() >= date + 60000) {
+                if (message.isSeen() || cal.getTimeInMillis() >= date + DateUtils.MINUTE_IN_MILLIS) {
                     Toast.makeText(mContext, mContext.getString(R.string.cant_delete), Toast.LENGTH_SHORT).show();
                     return;
                 } else {

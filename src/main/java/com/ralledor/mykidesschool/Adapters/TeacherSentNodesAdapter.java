@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +127,7 @@ public class TeacherSentNodesAdapter extends RecyclerView.Adapter<TeacherSentNod
                 long currentTime = Calendar.getInstance().getTimeInMillis();
                 long msgTime = Long.parseLong(message.getDate());
 
-                if (!message.isSeen() && currentTime < msgTime + 60 * 1000) { // if seen -> can't delete && 1 is the additional minutes to deleting before time open is less than 1m
+                if (!message.isSeen() && currentTime < msgTime + DateUtils.MINUTE_IN_MILLIS) { // if seen -> can't delete; otherwise only within a minute of sending
                     String url = Backend.url("https://app-backend.example/databases/notes/notes_delete.php?id=") + message.getN_id();
                     RequestQueue requestQueue = Backend.queue(mContext);
                     StringRequest strReq = new StringRequest(Request.Method.POST,
